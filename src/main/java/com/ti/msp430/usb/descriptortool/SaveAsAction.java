@@ -1,0 +1,72 @@
+package com.ti.msp430.usb.descriptortool;
+
+import java.io.File;
+
+import org.eclipse.jface.action.Action;
+import org.eclipse.jface.dialogs.MessageDialog;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.FileDialog;
+import org.eclipse.ui.IWorkbenchWindow;
+
+/**
+ * Always asks for a target file. The chosen file becomes the one that Save writes to later.
+ */
+public class SaveAsAction extends Action {
+
+	private final IWorkbenchWindow window;
+	
+	SaveAsAction(String text, IWorkbenchWindow window) {
+		super(text);
+		this.window = window;
+		setId("com.ti.msp430.usb.descriptortool.saveas"); 
+		setActionDefinitionId("com.ti.msp430.usb.descriptortool.saveas");
+		setImageDescriptor(Activator.getImageDescriptor("/icons/saveas.gif")); //$NON-NLS-1$
+	}
+	
+	public void run(){
+		try
+		{		
+			FileDialog saveFileDialog = new FileDialog(window.getShell(), SWT.SAVE);
+			saveFileDialog.setText("Save As...");
+			saveFileDialog.setFilterPath(null);
+			saveFileDialog.setFileName("descriptors.dat");
+			String[] filterExt = {"*.dat", "*.*"};
+			saveFileDialog.setFilterExtensions(filterExt);
+		    
+			//a cancelled dialog returns null and ends up in the catch block
+			if(!saveFileDialog.open().equals(null))
+			{		
+				String currentPath = saveFileDialog.getFilterPath();
+		    	String savedUSBFileName = saveFileDialog.getFileName();
+		    	
+		    	// The path is joined with a backslash, the Windows separator.
+		    	String currentPathName = currentPath + "\\" + savedUSBFileName;
+		    	File aSelectedFileToSave = new File(currentPathName);
+		    	
+		    	if(aSelectedFileToSave.exists())
+		    	{
+					if (MessageDialog.openQuestion(window.getShell(), "Overwrite File", "Do you want to overwrite the file?"))
+					{
+						FileIO.setSerialContent(aSelectedFileToSave,Activator.masterDescriptors);
+						Activator.masterDescriptors.setisChanged(false);
+					}
+		    	}
+		    	else
+				{
+					FileIO.setSerialContent(aSelectedFileToSave,Activator.masterDescriptors);
+					Activator.masterDescriptors.setisChanged(false);
+				}
+		    	
+				// This runs even when the user declined the overwrite, so later Saves still go to
+				// the chosen file.
+				SaveAction.updateFileNamePath(aSelectedFileToSave);
+				SaveAction.updateFirsttimeFlage(false);
+			}
+		}
+		catch (Exception e)
+		{
+			// Any exception, including a failed write, prints this same message.
+			System.out.println("File Dialog Cancelled");
+		}
+	}
+}
