@@ -478,8 +478,15 @@ public class DeviceDescriptorView extends ViewPart {
 		checkBox.setSelection(masterDescriptors.getDeviceDescriptor().getISerialNumber());
 	}
 	
+	/**
+	 * True while one of the VID, PID and device release error labels shows an error; an empty
+	 * label means no error. Before the form is created, or after it is closed, there is nothing
+	 * to report.
+	 */
 	public static boolean errorCheck(){
-		Activator.getMasterDescriptors();
-		return false;
+		if (VIDErrorLabel == null || VIDErrorLabel.isDisposed())
+			return false;
+		return !VIDErrorLabel.getText().isEmpty() || !PIDErrorLabel.getText().isEmpty()
+				|| !deviceReleaseErrorLabel.getText().isEmpty();
 	}	
 }

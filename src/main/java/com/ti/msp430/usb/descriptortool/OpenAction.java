@@ -66,7 +66,7 @@ public class OpenAction extends Action {
 				selectedFilePath = fd.getFilterPath();
 				selectedUSBFileName = fd.getFileName();
 				currentPathname = selectedFilePath
-						+ "\\" + selectedUSBFileName;
+						+ File.separator + selectedUSBFileName;
 				
 				//GET THE FILE
 				importedFile = new File(currentPathname);

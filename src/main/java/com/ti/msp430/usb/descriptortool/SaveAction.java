@@ -59,8 +59,7 @@ public class SaveAction extends Action {
 						selectedFilePath = selectFileDialog.getFilterPath();
 				    	selectedUSBFileName = selectFileDialog.getFileName();
 				    	
-				    	// The path is joined with a backslash, the Windows separator.
-				    	currentPathName = selectedFilePath + "\\" + selectedUSBFileName;
+				    	currentPathName = selectedFilePath + File.separator + selectedUSBFileName;
 				    	openSelectedUSBFile = new File(currentPathName);
 				  
 				    	if(openSelectedUSBFile.exists())
@@ -87,7 +86,7 @@ public class SaveAction extends Action {
 				{
 					selectedFilePath = GenerateOutputAction.getDir();
 			    	selectedUSBFileName = "descriptors.dat";
-			    	currentPathName = selectedFilePath + "\\" + selectedUSBFileName;
+			    	currentPathName = selectedFilePath + File.separator + selectedUSBFileName;
 			
 					openSelectedUSBFile = new File(currentPathName);
 					FileIO.setSerialContent(openSelectedUSBFile,Activator.masterDescriptors);

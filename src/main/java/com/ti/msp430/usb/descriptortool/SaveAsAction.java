@@ -39,8 +39,7 @@ public class SaveAsAction extends Action {
 				String currentPath = saveFileDialog.getFilterPath();
 		    	String savedUSBFileName = saveFileDialog.getFileName();
 		    	
-		    	// The path is joined with a backslash, the Windows separator.
-		    	String currentPathName = currentPath + "\\" + savedUSBFileName;
+		    	String currentPathName = currentPath + File.separator + savedUSBFileName;
 		    	File aSelectedFileToSave = new File(currentPathName);
 		    	
 		    	if(aSelectedFileToSave.exists())

@@ -95,7 +95,7 @@ public final class Ui {
         ToolItem item = sync(() -> {
             for (ToolBar tb : findAll(window().getShell(), ToolBar.class))
                 for (ToolItem ti : tb.getItems())
-                    if (ti.getToolTipText() != null && ti.getToolTipText().startsWith(tooltip)) return ti;
+                    if (ti.getToolTipText() != null && strip(ti.getToolTipText()).startsWith(tooltip)) return ti;
             throw new AssertionError("no tool item with tooltip '" + tooltip + "'");
         });
         display().asyncExec(() -> item.notifyListeners(SWT.Selection, new Event()));
@@ -118,6 +118,18 @@ public final class Ui {
         });
         display().asyncExec(() -> item.notifyListeners(SWT.Selection, new Event()));
     }
+
+    /** Waits for the dialog with this title, presses the button and returns the dialog's message. */
+    public static String answer(String title, String button) {
+        Shell dlg = waitForShell(title);
+        String message = labelTexts(dlg);
+        pressButton(dlg, button);
+        waitGone(dlg);
+        return message;
+    }
+
+    /** Returns once the UI thread has run everything queued before, such as a clicked action. */
+    public static void idle() { syncRun(() -> {}); }
 
     /** Closes every shell that is not a workbench window (leftover dialogs after a failed test). */
     public static void closeDialogs() {
