@@ -393,7 +393,13 @@ public class DeviceDescriptorView extends ViewPart {
 					input = input.replace("x", "");
 				}
 				if(dataCon.isHexDigit(input)){
-					temp = Integer.parseInt(input,16);
+					try{
+						temp = Integer.parseInt(input,16);
+					}catch(NumberFormatException exc){
+						deviceReleaseErrorLabel.setText("Invalid Device Release");
+						deviceReleaseErrorLabel.pack(true);
+						return;
+					}
 					if(temp <= 0xFFFF){
 						deviceReleaseErrorLabel.setText("");
 						deviceReleaseErrorLabel.pack(true);

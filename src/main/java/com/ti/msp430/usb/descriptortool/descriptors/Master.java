@@ -1528,6 +1528,9 @@ public class Master implements Serializable
 		
 		// MSP430 Configuration constants
 	    returnString.append(msp430Config.generateDotHOutput()+eol);
+	    // usingLDO holds the MSP430 form's "Drive VUSB from External Supply" box as it is shown
+	    returnString.append("// If non-zero, VUSB is driven from an external supply instead of the internal regulator."+eol
+	    		+"#define USB_VUSB_FROM_EXTERNAL_SUPPLY "+(isUsingLDO() ? 1 : 0)+eol+eol);
 	    
 	    // Put the Config Descriptor Generic into the File
 	    returnString.append(getConfigurationDescriptor(0).generateDotHOutput());

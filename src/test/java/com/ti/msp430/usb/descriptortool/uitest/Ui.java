@@ -199,15 +199,19 @@ public final class Ui {
     /** Types text into a field: its modify listeners run as they do for a user's typing. */
     public static void type(Text field, String text) { syncRun(() -> field.setText(text)); }
 
-    /** Sets a check box or radio button and sends the selection event a click sends. */
+    /**
+     * Sets a check box or radio button and sends the selection event a click sends. Returns once
+     * the listeners ran or opened a modal dialog.
+     */
     public static void check(Button button, boolean selected) {
-        syncRun(() -> { button.setSelection(selected); button.notifyListeners(SWT.Selection, new Event()); });
+        display().asyncExec(() -> { button.setSelection(selected); button.notifyListeners(SWT.Selection, new Event()); });
+        idle();
     }
 
-    /** Chooses an item of a combo as a user does. ASYNC: the choice may open a modal dialog. */
+    /** Chooses an item of a combo as a user does; returns as check does. */
     public static void choose(Combo combo, int index) {
         display().asyncExec(() -> { combo.select(index); combo.notifyListeners(SWT.Selection, new Event()); });
-        waitFor("combo choice", () -> combo.getSelectionIndex() == index);
+        idle();
     }
 
     public static String text(Text field) { return sync(field::getText); }
