@@ -605,8 +605,6 @@ public class NavigationView extends ViewPart {
 			{
 				interfaceNodeText = treeObject[i].getName();
 				label = findItem(interfaceNodeText);
-				// A PHDC node never reaches its own branch, because "[PHDC]" contains "HID" and is
-				// matched as HID first.
 				if (interfaceNodeText.contains("CDC"))
 					viewID = "com.ti.msp430.usb.descriptortool.CDCInterfaceView";
 				else if (interfaceNodeText.contains("HID"))
@@ -614,7 +612,7 @@ public class NavigationView extends ViewPart {
 				else if (interfaceNodeText.contains("MSC"))
 					viewID = "com.ti.msp430.usb.descriptortool.MSCInterfaceView";
 				else if (interfaceNodeText.contains("PHDC"))
-					viewID = "com.ti.msp430.usb.descriptortool.MCUConfigurationView";
+					viewID = "com.ti.msp430.usb.descriptortool.PHDCInterfaceView";
 				else
 					viewID = "com.ti.msp430.usb.descriptortool.MCUConfigurationView";
 			}

@@ -101,6 +101,18 @@ public class ActionsUiTest {
 		assertEquals(1, configuration().getInterfaceMSCSize());
 	}
 
+	@Test public void afterDeleteTheLastInterfaceIsSelectedWithItsForm() {
+		add("HID");
+		add("PHDC");
+		Ui.answer("Information", "OK");
+		Ui.selectNode("Interface # 0 [HID]");
+		Ui.clickToolItem("Delete Interface");
+		Ui.answer("Confirm Deletion", "OK");
+		assertEquals("Interface # 0 [PHDC]", Ui.sync(() -> NavigationView.viewer.getTree().getSelection()[0].getText()));
+		assertNotNull(Ui.sync(() -> Ui.page().findView(PHDCInterfaceView.ID)));
+		assertEquals(0, configuration().getInterfaceHIDSize());
+	}
+
 	@Test public void generateWritesTheFourFilesWithTheEnteredValues() throws Exception {
 		add("CDC");
 		add("HID");
