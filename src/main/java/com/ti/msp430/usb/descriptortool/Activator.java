@@ -4,7 +4,6 @@ import com.ti.msp430.usb.descriptortool.descriptors.Master;
 
 import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.ui.plugin.AbstractUIPlugin;
-import org.osgi.framework.BundleContext;
 
 /**
  * The activator class controls the plug-in life cycle and holds the descriptor model that every
@@ -20,26 +19,6 @@ public class Activator extends AbstractUIPlugin {
 	 * start; OpenAction replaces it with the project read from a file.
 	 */
 	public static Master masterDescriptors = new Master();
-
-	// The shared instance
-	private static Activator plugin;
-
-	public void start(BundleContext context) throws Exception {
-		super.start(context);
-		plugin = this;
-	}
-
-	public void stop(BundleContext context) throws Exception {
-		plugin = null;
-		super.stop(context);
-	}
-
-	/**
-	 * Returns the shared instance
-	 */
-	public static Activator getDefault() {
-		return plugin;
-	}
 
 	public static Master getMasterDescriptors() {
 		return masterDescriptors;

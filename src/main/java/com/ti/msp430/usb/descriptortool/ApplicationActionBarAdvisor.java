@@ -1,6 +1,5 @@
 package com.ti.msp430.usb.descriptortool;
 
-import org.eclipse.jface.action.GroupMarker;
 import org.eclipse.jface.action.ICoolBarManager;
 import org.eclipse.jface.action.IMenuManager;
 import org.eclipse.jface.action.IToolBarManager;
@@ -71,8 +70,6 @@ public class ApplicationActionBarAdvisor extends ActionBarAdvisor {
 		MenuManager helpMenu = new MenuManager("&Help", IWorkbenchActionConstants.M_HELP); //$NON-NLS-1$
 		menuBar.add(fileMenu);
 		menuBar.add(interfaceMenu);
-		// Lets other plug-ins add their menus before Help
-		menuBar.add(new GroupMarker(IWorkbenchActionConstants.MB_ADDITIONS));
 		menuBar.add(helpMenu);
 
 		fileMenu.add(openAction);

@@ -39,7 +39,7 @@ public class ActionsUiTest {
 	}
 
 	static Path generate() throws Exception {
-		Path dir = Files.createTempDirectory("descriptors");
+		Path dir = Files.createTempDirectory(Path.of("").toAbsolutePath(), "descriptors");
 		GenerateOutputAction.setDir(dir.toString());
 		Ui.clickToolItem("Generate Output");
 		assertThat(Ui.answer("Descriptor Output Written", "OK"), containsString(dir.toString()));
@@ -133,7 +133,7 @@ public class ActionsUiTest {
 	}
 
 	@Test public void generateRefusesWithoutInterfaceOrPid() throws Exception {
-		Path dir = Files.createTempDirectory("descriptors");
+		Path dir = Files.createTempDirectory(Path.of("").toAbsolutePath(), "descriptors");
 		GenerateOutputAction.setDir(dir.toString());
 		Ui.selectNode("USB Device");
 		Ui.type(Ui.field("Product ID (PID)", Text.class), "0x0301");
@@ -152,7 +152,7 @@ public class ActionsUiTest {
 		Ui.selectNode("USB Device");
 		Ui.type(Ui.field("Product ID (PID)", Text.class), "0x0301");
 		Ui.type(Ui.field("Vendor ID (VID)", Text.class), "zz");
-		Path dir = Files.createTempDirectory("descriptors");
+		Path dir = Files.createTempDirectory(Path.of("").toAbsolutePath(), "descriptors");
 		GenerateOutputAction.setDir(dir.toString());
 		Ui.clickToolItem("Generate Output");
 		assertThat(Ui.answer("Validation Error", "OK"), containsString("The descriptor contains an error"));

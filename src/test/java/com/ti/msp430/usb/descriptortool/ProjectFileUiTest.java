@@ -26,7 +26,7 @@ public class ProjectFileUiTest {
 		Ui.type(Ui.field("Vendor ID (VID)", Text.class), "0x2047");
 		Ui.selectNode("Configuration");
 		Ui.type(Ui.field("Configuration String", Text.class), "Saved configuration");
-		Path dir = Files.createTempDirectory("project");
+		Path dir = Files.createTempDirectory(Path.of("").toAbsolutePath(), "project");
 		GenerateOutputAction.setDir(dir.toString());
 		SaveAction.updateFirsttimeFlage(true);
 		Ui.clickToolItem("Save");
