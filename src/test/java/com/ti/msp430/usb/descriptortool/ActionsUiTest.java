@@ -38,9 +38,21 @@ public class ActionsUiTest {
 		Ui.idle();
 	}
 
-	static Path generate() throws Exception {
+	/** Enters a PID in the device form, which Generate Output needs. */
+	static void pid() {
+		Ui.selectNode("USB Device");
+		Ui.type(Ui.field("Product ID (PID)", Text.class), "0x0301");
+	}
+
+	/** A new folder in target/, where the tests run, set as the -dir folder. */
+	static Path outputDir() throws Exception {
 		Path dir = Files.createTempDirectory(Path.of("").toAbsolutePath(), "descriptors");
 		GenerateOutputAction.setDir(dir.toString());
+		return dir;
+	}
+
+	static Path generate() throws Exception {
+		Path dir = outputDir();
 		Ui.clickToolItem("Generate Output");
 		assertThat(Ui.answer("Descriptor Output Written", "OK"), containsString(dir.toString()));
 		return dir;
@@ -117,9 +129,8 @@ public class ActionsUiTest {
 		add("CDC");
 		add("HID");
 		Ui.answer("Warning", "OK");
-		Ui.selectNode("USB Device");
+		pid();
 		Ui.type(Ui.field("Vendor ID (VID)", Text.class), "0x2047");
-		Ui.type(Ui.field("Product ID (PID)", Text.class), "0x0301");
 		Path dir = generate();
 		String h = Files.readString(dir.resolve("descriptors.h"));
 		assertThat(h, containsString("#define USB_VID               0x2047"));
@@ -133,10 +144,8 @@ public class ActionsUiTest {
 	}
 
 	@Test public void generateRefusesWithoutInterfaceOrPid() throws Exception {
-		Path dir = Files.createTempDirectory(Path.of("").toAbsolutePath(), "descriptors");
-		GenerateOutputAction.setDir(dir.toString());
-		Ui.selectNode("USB Device");
-		Ui.type(Ui.field("Product ID (PID)", Text.class), "0x0301");
+		Path dir = outputDir();
+		pid();
 		Ui.clickToolItem("Generate Output");
 		assertThat(Ui.answer("Error", "OK"), containsString("no interfaces"));
 		add("HID");
@@ -149,11 +158,9 @@ public class ActionsUiTest {
 
 	@Test public void anInvalidVidStopsGenerationUntilItIsMended() throws Exception {
 		add("HID");
-		Ui.selectNode("USB Device");
-		Ui.type(Ui.field("Product ID (PID)", Text.class), "0x0301");
+		pid();
 		Ui.type(Ui.field("Vendor ID (VID)", Text.class), "zz");
-		Path dir = Files.createTempDirectory(Path.of("").toAbsolutePath(), "descriptors");
-		GenerateOutputAction.setDir(dir.toString());
+		Path dir = outputDir();
 		Ui.clickToolItem("Generate Output");
 		assertThat(Ui.answer("Validation Error", "OK"), containsString("The descriptor contains an error"));
 		assertEquals(0, dir.toFile().list().length);
@@ -163,8 +170,7 @@ public class ActionsUiTest {
 
 	@Test public void withoutCdcNoInfFileIsWritten() throws Exception {
 		add("HID");
-		Ui.selectNode("USB Device");
-		Ui.type(Ui.field("Product ID (PID)", Text.class), "0x0301");
+		pid();
 		Path dir = generate();
 		assertTrue(new File(dir.toFile(), "descriptors.c").exists());
 		assertFalse(new File(dir.toFile(), "MSP430_CDC.inf").exists());

@@ -29,11 +29,6 @@ public class FormsUiTest {
 
 	@After public void cleanUp() { Ui.closeDialogs(); GenerateOutputAction.setDir(""); }
 
-	private static void pid() {
-		Ui.selectNode("USB Device");
-		Ui.type(Ui.field("Product ID (PID)", Text.class), "0x0301");
-	}
-
 	/** The text of a string descriptor entry as descriptors.c writes it. */
 	private static String utf16(String s) {
 		StringBuilder sb = new StringBuilder();
@@ -53,7 +48,7 @@ public class FormsUiTest {
 		Ui.check(Ui.field("Disable Crystal on Suspend", Button.class), true);
 		Ui.check(Ui.field("Using SYSBIOS", Button.class), true);
 		Ui.check(Ui.field("Drive VUSB from External Supply", Button.class), true);
-		pid();
+		ActionsUiTest.pid();
 		Ui.selectNode("MSP430");
 		assertEquals("8.0", Ui.sync(() -> Ui.field("XT2 Oscillator Frequency", Combo.class).getText()));
 		assertEquals("3", Ui.sync(() -> Ui.field("DMA Channel", Combo.class).getText()));
@@ -80,7 +75,7 @@ public class FormsUiTest {
 
 	@Test public void deviceFormSetsIdsReleaseStringsAndSerialNumber() throws Exception {
 		ActionsUiTest.add("CDC");
-		pid();
+		ActionsUiTest.pid();
 		Text release = Ui.field("Device Release Number", Text.class);
 		Ui.type(release, "zz");
 		assertTrue(labelShown("Invalid HEX Device Release"));
@@ -116,7 +111,7 @@ public class FormsUiTest {
 
 	@Test public void configurationFormSetsPowerWakeupAndString() throws Exception {
 		ActionsUiTest.add("HID");
-		pid();
+		ActionsUiTest.pid();
 		Ui.selectNode("Configuration");
 		Ui.check(Ui.field("Self-Powered", Button.class), true);
 		Ui.check(Ui.field("Remote Wakeup Supported", Button.class), true);
@@ -138,7 +133,7 @@ public class FormsUiTest {
 
 	@Test public void hidFormSetsStringIntervalAndReportType() throws Exception {
 		ActionsUiTest.add("HID");
-		pid();
+		ActionsUiTest.pid();
 		Ui.selectNode("Interface # 0 [HID]");
 		Ui.type(Ui.field("Interface String", Text.class), "Gamepad");
 		Text interval = Ui.field("Polling Interval (ms)", Text.class);
@@ -173,7 +168,7 @@ public class FormsUiTest {
 
 	@Test public void customReportDialogStoresOnOkAndKeepsOnCancel() throws Exception {
 		ActionsUiTest.add("HID");
-		pid();
+		ActionsUiTest.pid();
 		Ui.selectNode("Interface # 0 [HID]");
 		Ui.choose(Ui.field("HID Report Type", Combo.class), 3);
 		Shell dialog = Ui.waitForShell("");
@@ -202,7 +197,7 @@ public class FormsUiTest {
 
 	@Test public void mscFormSetsLunsCdRomAndT10Strings() throws Exception {
 		ActionsUiTest.add("MSC");
-		pid();
+		ActionsUiTest.pid();
 		Ui.selectNode("Interface # 0 [MSC]");
 		Ui.type(Ui.field("Interface String", Text.class), "Card reader");
 		Ui.choose(Ui.field("Number of LUNs", Combo.class), 1); // 2 LUNs
@@ -246,7 +241,7 @@ public class FormsUiTest {
 	@Test public void phdcFormSetsItsString() throws Exception {
 		ActionsUiTest.add("PHDC");
 		Ui.answer("Information", "OK");
-		pid();
+		ActionsUiTest.pid();
 		Ui.selectNode("Interface # 0 [PHDC]");
 		Ui.type(Ui.field("Interface String", Text.class), "Scale");
 		Ui.selectNode("MSP430");
@@ -259,7 +254,7 @@ public class FormsUiTest {
 		ActionsUiTest.add("CDC");
 		ActionsUiTest.add("CDC");
 		Ui.answer("Warning", "OK");
-		pid();
+		ActionsUiTest.pid();
 		Ui.selectNode("Interface # 1 [CDC]");
 		Ui.type(Ui.field("Interface String", Text.class), "Second Port");
 		Ui.selectNode("Interface # 0 [CDC]");

@@ -3,7 +3,6 @@ package com.ti.msp430.usb.descriptortool;
 import static org.junit.Assert.assertEquals;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.nio.file.Path;
 
 import org.eclipse.swt.widgets.Text;
@@ -26,8 +25,7 @@ public class ProjectFileUiTest {
 		Ui.type(Ui.field("Vendor ID (VID)", Text.class), "0x2047");
 		Ui.selectNode("Configuration");
 		Ui.type(Ui.field("Configuration String", Text.class), "Saved configuration");
-		Path dir = Files.createTempDirectory(Path.of("").toAbsolutePath(), "project");
-		GenerateOutputAction.setDir(dir.toString());
+		Path dir = ActionsUiTest.outputDir();
 		SaveAction.updateFirsttimeFlage(true);
 		Ui.clickToolItem("Save");
 		Ui.idle();
