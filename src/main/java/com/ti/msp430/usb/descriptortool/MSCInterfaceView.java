@@ -281,11 +281,13 @@ public class MSCInterfaceView extends InterfaceView {
 			radioButtons[0].setSelection(!masterDescriptors.isUseCDRom());
 			radioButtons[1].setSelection(masterDescriptors.isUseCDRom());
 			
+			int oldindex = comboLUNSelect.getSelectionIndex();
 			comboLUNSelect.removeAll();
 			for (int i=0; i < Integer.parseInt(comboMSCLUNs.getItem(comboMSCLUNs.getSelectionIndex())); i++) {
 				comboLUNSelect.add(Integer.toString(i+1));
 				}
-			comboLUNSelect.select(0); // do this after you have populated the combo box. 
+			comboLUNSelect.select(oldindex < comboLUNSelect.getItemCount() ? oldindex : 0); // do this after you have populated the combo box. 
+			fillT10Info(comboLUNSelect.getSelectionIndex());
 			
 			MscInterface hi = (MscInterface) masterDescriptors.getConfigurationDescriptor(0).getInterfaceMSC(typeNo);
 			String stringBString = hi.getStringDescriptor().getBString();

@@ -89,7 +89,7 @@ public class OpenAction extends Action {
 					root.removePHDC(null);
 				int descriptorNos = Activator.masterDescriptors.getConfigurationDescriptor(0).getInterfaceDesciptorSize();
 				for(int i=0;i<descriptorNos;i++)
-					Activator.masterDescriptors.getConfigurationDescriptor(0).removeInterfaceDescriptor(i);
+					Activator.masterDescriptors.getConfigurationDescriptor(0).removeInterfaceDescriptor(0);
 				
 				//UPDATE THE TREE
 				updateTree();

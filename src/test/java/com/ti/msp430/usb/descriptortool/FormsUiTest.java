@@ -30,7 +30,7 @@ public class FormsUiTest {
 	@After public void cleanUp() { Ui.closeDialogs(); GenerateOutputAction.setDir(""); }
 
 	/** The text of a string descriptor entry as descriptors.c writes it. */
-	private static String utf16(String s) {
+	static String utf16(String s) {
 		StringBuilder sb = new StringBuilder();
 		for (char c : s.toCharArray()) sb.append('\'').append(c).append("',0x00,");
 		return sb.toString();
@@ -236,6 +236,22 @@ public class FormsUiTest {
 		dir = ActionsUiTest.generate();
 		assertThat(Files.readString(dir.resolve("descriptors.h")), containsString("#define CDROM_SUPPORT"));
 		assertThat(Files.readString(dir.resolve("descriptors.c")), containsString("0x05, // PDT (Peripheral Device Type)."));
+	}
+
+	@Test public void mscFormKeepsTheChosenUnitWhenActivatedAgain() throws Exception {
+		ActionsUiTest.add("MSC");
+		ActionsUiTest.pid();
+		Ui.selectNode("Interface # 0 [MSC]");
+		Ui.choose(Ui.field("Number of LUNs", Combo.class), 1); // 2 LUNs
+		Ui.choose(Ui.field("Logical Unit Number:", Combo.class), 1);
+		Ui.syncRun(() -> Ui.page().findView(MSCInterfaceView.ID).setFocus());
+		assertEquals("2", Ui.sync(() -> Ui.field("Logical Unit Number:", Combo.class).getText()));
+		Ui.type(Ui.field("Product: ", Text.class), "DISK1");
+
+		String c = Files.readString(ActionsUiTest.generate().resolve("descriptors.c"));
+		String lun0 = c.substring(c.indexOf("// LUN0"), c.indexOf("// LUN1"));
+		assertThat(lun0, containsString("\"LUN0\", // Product ID."));
+		assertThat(c.substring(c.indexOf("// LUN1")), containsString("\"DISK1\", // Product ID."));
 	}
 
 	@Test public void phdcFormSetsItsString() throws Exception {

@@ -1,8 +1,11 @@
 package com.ti.msp430.usb.descriptortool;
 
+import static org.hamcrest.CoreMatchers.containsString;
+import static org.hamcrest.MatcherAssert.assertThat;
 import static org.junit.Assert.assertEquals;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.nio.file.Path;
 
 import org.eclipse.swt.widgets.Text;
@@ -12,7 +15,7 @@ import org.junit.Test;
 import com.ti.msp430.usb.descriptortool.descriptors.Master;
 import com.ti.msp430.usb.descriptortool.uitest.Ui;
 
-/** Saving the project as a .dat file. */
+/** Saving the project as a .dat file and opening it again. */
 public class ProjectFileUiTest {
 
 	@After public void cleanUp() { Ui.closeDialogs(); GenerateOutputAction.setDir(""); }
@@ -35,5 +38,41 @@ public class ProjectFileUiTest {
 		assertEquals(1, saved.getConfigurationDescriptor(0).getInterfaceHIDSize());
 		assertEquals(0x2047, saved.getDeviceDescriptor().getIdVendor());
 		assertEquals("Saved configuration", saved.getConfigurationDescriptor(0).getStringConfigDescriptor().getBString());
+	}
+
+	@Test public void openReplacesTheInterfacesInTheWindowWithTheSavedOnes() throws Exception {
+		Ui.newProject();
+		ActionsUiTest.add("MSC");
+		for (String kind : new String[] { "CDC", "HID", "HID", "PHDC" }) {
+			ActionsUiTest.add(kind);
+			Ui.answer("Warning", "OK"); // a CDC beside another class makes a composite device
+		}
+		Ui.answer("Information", "OK");
+		Ui.selectNode("Interface # 4 [PHDC]");
+		Ui.type(Ui.field("Interface String", Text.class), "Saved scale");
+		ActionsUiTest.pid();
+		Ui.type(Ui.field("Vendor ID (VID)", Text.class), "0x1234");
+		Path saved = ActionsUiTest.outputDir().resolve("descriptors.dat");
+		SaveAction.updateFirsttimeFlage(true);
+		Ui.clickToolItem("Save");
+		Ui.idle();
+
+		Ui.newProject();
+		ActionsUiTest.add("HID");
+		ActionsUiTest.add("CDC");
+		Ui.answer("Warning", "OK");
+		Ui.chooseFile(saved.toString(), "File", "Open...");
+		for (int i = 0; i < 4; i++) Ui.answer("Warning", "OK");
+		Ui.answer("Information", "OK");
+		assertEquals("MSP430\n  USB Device\n    Configuration\n      Interface # 0 [MSC]\n      Interface # 1 [CDC]\n"
+				+ "      Interface # 2 [HID]\n      Interface # 3 [HID]\n      Interface # 4 [PHDC]\n", Ui.treeText());
+		Ui.selectNode("Interface # 4 [PHDC]");
+		assertEquals("Saved scale", Ui.text(Ui.field("Interface String", Text.class)));
+
+		Path dir = ActionsUiTest.generate();
+		String h = Files.readString(dir.resolve("descriptors.h"));
+		assertThat(h, containsString("#define USB_VID               0x1234"));
+		assertThat(h, containsString("#define HID_NUM_INTERFACES                   2"));
+		assertThat(Files.readString(dir.resolve("descriptors.c")), containsString(FormsUiTest.utf16("Saved scale")));
 	}
 }

@@ -5,6 +5,9 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.dnd.Clipboard;
+import org.eclipse.swt.dnd.TextTransfer;
+import org.eclipse.swt.dnd.Transfer;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
@@ -130,6 +133,23 @@ public final class Ui {
 
     /** Returns once the UI thread has run everything queued before, such as a clicked action. */
     public static void idle() { syncRun(() -> {}); }
+
+    /**
+     * Picks a file in the native file dialog that the menu item opens, as a user does from the
+     * keyboard: Ctrl+L, the path pasted, Return. The dialog is no SWT shell and runs a loop of its
+     * own, so the keys come through the X server from xdotool.
+     */
+    public static void chooseFile(String path, String... menuPath) throws Exception {
+        syncRun(() -> new Clipboard(display()).setContents(new Object[] { path }, new Transfer[] { TextTransfer.getInstance() }));
+        clickMenu(menuPath);
+        Process xdotool = new ProcessBuilder("xdotool", "search", "--sync", "--onlyvisible", "--name", "^Open$",
+                "windowfocus", "--sync", "key", "ctrl+l", "sleep", "0.3", "key", "ctrl+v", "sleep", "0.5", "key", "Return")
+                .inheritIO().start();
+        if (!xdotool.waitFor(TIMEOUT_MS, java.util.concurrent.TimeUnit.MILLISECONDS)) {
+            xdotool.destroy();
+            throw new AssertionError("no file dialog 'Open'");
+        }
+    }
 
     /** Closes every shell that is not a workbench window (leftover dialogs after a failed test). */
     public static void closeDialogs() {
