@@ -143,7 +143,7 @@ public final class Ui {
         syncRun(() -> new Clipboard(display()).setContents(new Object[] { path }, new Transfer[] { TextTransfer.getInstance() }));
         clickMenu(menuPath);
         Process xdotool = new ProcessBuilder("xdotool", "search", "--sync", "--onlyvisible", "--name", "^Open$",
-                "windowfocus", "--sync", "key", "ctrl+l", "sleep", "0.3", "key", "ctrl+v", "sleep", "0.5", "key", "Return")
+                "windowfocus", "--sync", "key", "ctrl+l", "sleep", "0.3", "key", "ctrl+v", "sleep", "1", "key", "Return")
                 .inheritIO().start();
         if (!xdotool.waitFor(TIMEOUT_MS, java.util.concurrent.TimeUnit.MILLISECONDS)) {
             xdotool.destroy();
