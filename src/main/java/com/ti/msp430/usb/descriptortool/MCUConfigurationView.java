@@ -145,7 +145,7 @@ public class MCUConfigurationView extends ViewPart{
 		checkBoxUseLDO.addSelectionListener(new SelectionAdapter(){
 			public void widgetSelected(SelectionEvent e) {
 				System.out.println("Use LDO was selected");
-			masterDescriptors.setUseLDO(!checkBoxUseLDO.getSelection());
+			masterDescriptors.setUseLDO(checkBoxUseLDO.getSelection());
 			}
 		});
 		checkBoxUseLDO.addMouseTrackListener(new MouseTrackAdapter(){

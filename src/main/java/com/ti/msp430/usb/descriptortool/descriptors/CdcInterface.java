@@ -138,14 +138,8 @@ public class CdcInterface extends InterfaceDescriptor {
 		sb.append(String.format("    %0#4x,                                   // bFunctionLength%n", args8)); 		 //$NON-NLS-1$
 		sb.append(String.format("    %0#4x,                                   // bDescriptorType%n", args9)); //$NON-NLS-1$
 		sb.append(String.format("    %0#4x,                                   // bDescriptorSubtype%n", args10)); //$NON-NLS-1$
-		// Only this final bmCapabilities line depends on endWithComma; the endpoint descriptors
-		// after it are joined with commas regardless.
-		if (endWithComma) {
-			sb.append(String.format("    %0#4x,                                   // bmCapabilities%n", args11));  //$NON-NLS-1$
-		} else {
-			// No trailing comma on the last entry
-			sb.append(String.format("    %0#4x                                   // bmCapabilities%n", args11));  //$NON-NLS-1$
-		}
+		// The endpoint descriptors follow, so bmCapabilities always takes a comma.
+		sb.append(String.format("    %0#4x,                                   // bmCapabilities%n", args11));  //$NON-NLS-1$
 		sb.append(eol); //$NON-NLS-1$
 
 		// End point
@@ -154,9 +148,9 @@ public class CdcInterface extends InterfaceDescriptor {
 		sb.append("    // End Point Descriptors #2"+eol);  //$NON-NLS-1$
 		sb.append(endpointDescriptor2.generateOutput(true) + eol);
 		sb.append("    // End Point Descriptors #3"+eol);   //$NON-NLS-1$
-		// The last endpoint is generated without a trailing comma so the C initializer ends
-		// cleanly.
-		sb.append(endpointDescriptor3.generateOutput(false));
+		// Only endWithComma decides the comma after the last endpoint, where further interfaces
+		// may follow.
+		sb.append(endpointDescriptor3.generateOutput(endWithComma));
 
 		return sb.toString();
 	}

@@ -966,23 +966,21 @@ public class ConfigurationDescriptor implements Serializable {
     }
     
     public void addInterfaceDescriptor(String type){
-    	// The type string is compared with ==, which tests reference identity rather than text. It
-    	// matches only when the caller passes the same interned instance, such as a string literal
-    	// or compile-time constant with this exact text. An equal string built at run time, or
-    	// null, falls through every branch, and nothing is added.
-    	if(type == "com.ti.msp430.usb.descriptortool.addcdc"){
+    	// The type string is compared by its text; an unknown type, or null, falls through every
+    	// branch, and nothing is added.
+    	if("com.ti.msp430.usb.descriptortool.addcdc".equals(type)){
     		CdcInterface ci = new CdcInterface();
     		arrayOfInterfaceCDC.add(ci);
     	}
-    	else if(type == "com.ti.msp430.usb.descriptortool.addhid"){
+    	else if("com.ti.msp430.usb.descriptortool.addhid".equals(type)){
     		HidInterface hi = new HidInterface();
     		arrayOfInterfaceHID.add(hi);
     	}
-    	else if(type == "com.ti.msp430.usb.descriptortool.addmsc"){
+    	else if("com.ti.msp430.usb.descriptortool.addmsc".equals(type)){
     		MscInterface mi = new MscInterface();
     		arrayOfInterfaceMSC.add(mi);
     	}
-    	else if(type == "com.ti.msp430.usb.descriptortool.addphdc"){
+    	else if("com.ti.msp430.usb.descriptortool.addphdc".equals(type)){
     		PhdcInterface pi = new PhdcInterface();
     		arrayOfInterfacePHDC.add(pi);
     	}

@@ -48,10 +48,12 @@ public class CustomHIDReportDialog extends SWT {
 	String retText = null;
 	Display display = null;
 	Shell shell = null;
+	/** True when this dialog made its Display, which showDialog then disposes. */
+	boolean ownDisplay = false;
 
 	public CustomHIDReportDialog() {
-		// Creates its own Display, which this constructor never disposes.
 		this(new Display(), null);
+		ownDisplay = true;
 	}
 
 	public CustomHIDReportDialog(Display display, String defaultText) {
@@ -145,6 +147,7 @@ public class CustomHIDReportDialog extends SWT {
 			if (!display.readAndDispatch()) display.sleep();
 		}
 		shell.dispose();
+		if (ownDisplay) display.dispose();
 		return retText;
 	}
 	/**
@@ -172,9 +175,9 @@ public class CustomHIDReportDialog extends SWT {
 			polygon[2*i] = offsetX + x;
 			polygon[2*i+1] = offsetY + y;
 			// Fills the lower half from the end of the array backward, mirroring each upper point
-			// in y.
-			polygon[8*r-2*i-2] = offsetX + x;
-			polygon[8*r-2*i-1] = offsetY - y;
+			// in y: i=0 takes the last pair, 8r+2 and 8r+3.
+			polygon[8*r-2*i+2] = offsetX + x;
+			polygon[8*r-2*i+3] = offsetY - y;
 		}
 		return polygon;
 	}

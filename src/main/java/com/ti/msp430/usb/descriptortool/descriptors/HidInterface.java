@@ -128,25 +128,17 @@ public class HidInterface extends InterfaceDescriptor
 		output.append(String.format("    %0#4x," + "    // bNumHidClasses%n", bNumHidClasses));
 		output.append(String.format("    %0#4x," + "    // bReportDescriptorType%n", bReportDescriptorType));
 
-		// moreDescriptors only affects the comma after the report length. Both endpoints are
-		// rendered with true, so the last bInterval always ends in a comma.
-		if(moreDescriptors)
-		{
-			output.append("    (SIZEOF_REPORT_DESCRIPTOR" + "& 0xFF),     // Total length of HID report descriptor" + eol
-					+ "    (SIZEOF_REPORT_DESCRIPTOR >> 8)," );
-		}
-		else
-		{
-			output.append("    (SIZEOF_REPORT_DESCRIPTOR" + "& 0xFF),     // Total length of HID report descriptor" + eol
-					+ "    (SIZEOF_REPORT_DESCRIPTOR >> 8)");
-		}
+		// The endpoints follow the report length, so it always takes a comma; moreDescriptors
+		// only decides the comma after the last bInterval.
+		output.append("    (SIZEOF_REPORT_DESCRIPTOR" + "& 0xFF),     // Total length of HID report descriptor" + eol
+				+ "    (SIZEOF_REPORT_DESCRIPTOR >> 8)," );
 		output.append(eol);
 
 		output.append("    // End Point Descriptors #1" + eol);
 		output.append(endpointDescriptor1.generateOutput(true) + eol);
 
 		output.append("    // End Point Descriptors #2" + eol);
-		output.append(endpointDescriptor2.generateOutput(true) + eol);
+		output.append(endpointDescriptor2.generateOutput(moreDescriptors) + eol);
 
 		return output.toString();
 	}
@@ -269,12 +261,12 @@ public class HidInterface extends InterfaceDescriptor
 			}
 
 			StringTokenizer st2 = new StringTokenizer(nextLine, ",");
-			int numTokens = st2.countTokens();
-			// Drops one token per multi-token line to allow for the trailing comma. "0x05, 0x01,
-			// // Usage" leaves "0x05, 0x01,   ", three tokens with the last all spaces, so it
-			// counts 2. An empty line counts 0, and a line of only spaces counts 1.
-			if (numTokens > 1)
-				numTokens--;
+			// Only tokens with text are bytes: "0x05, 0x01,   " and "0x05, 0x01," both count 2,
+			// and a line of only spaces counts 0.
+			int numTokens = 0;
+			while (st2.hasMoreTokens())
+				if (st2.nextToken().trim().length() > 0)
+					numTokens++;
 			size += numTokens;
 		}
 

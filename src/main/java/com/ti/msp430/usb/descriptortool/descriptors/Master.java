@@ -280,7 +280,7 @@ public class Master implements Serializable
 
     public void setUseLDO(boolean usingLDO) 
     {
-        this.usingLDO = !usingLDO;
+        this.usingLDO = usingLDO;
     }
 
     
@@ -817,7 +817,7 @@ public class Master implements Serializable
 					+ "_X_BUFFER_ADDRESS," + eol + "        IEP" + (jx+1)
 					+ "_Y_BUFFER_ADDRESS"+eol
                     );
-					if (jx == tp.getNumMSC()-1 && 
+					if (jx < tp.getNumMSC()-1 || 
 					   (tp.getNumCDC() > 0 || tp.getNumHID() > 0 || tp.getNumPHDC() > 0))
 					
 					buffer.append(	"    }," + eol);
@@ -878,8 +878,8 @@ public class Master implements Serializable
 		for (px = 0; px < tp
 				.getNumPHDC(); px++) {
 			// PHDC uses endpointNumber+1 for the first IEP pair and endpointNumber+2 for the OEP
-			// and second IEP pair. For example, one MSC, one CDC and one HID leave endpointNumber
-			// at 4, so PHDC0 uses IEP5 plus OEP6/IEP6.
+			// and second IEP pair, so the count advances by two per PHDC. For example, one MSC,
+			// one CDC and one HID leave endpointNumber at 4, so PHDC0 uses IEP5 plus OEP6/IEP6.
 			buffer.append("    {" + eol + "        PHDC" + px
 					+ "_INEP_ADDR," + eol + "        PHDC" + px
 					+ "_OUTEP_ADDR," + eol + "        "
@@ -899,7 +899,7 @@ public class Master implements Serializable
 			} else {
 				buffer.append("    }," + eol);
 			}
-			endpointNumber++;
+			endpointNumber += 2;
 		}
 		buffer.append("};" + eol);
 
@@ -2048,13 +2048,13 @@ public class Master implements Serializable
 			iCount ++;
 		}
 		// Each CDC takes two slots, one per interface. Only the first is marked; the second stays
-		// 0 from the reset above, and the generator steps over it. The instance number is slot/2,
-		// so with no MSC the CDCs at slots 0 and 2 become CDC0 and CDC1, and with one MSC the CDCs
-		// at slots 1 and 3 become CDC0 and CDC1.
+		// 0 from the reset above, and the generator steps over it. The instance number counts the
+		// slot pairs after the MSCs, so with no MSC the CDCs at slots 0 and 2 become CDC0 and
+		// CDC1, and with one MSC the CDCs at slots 1 and 3 become CDC0 and CDC1.
 		while(iCount < Num_MSC + Num_CDC * 2){
 			root.setValue(iCount,1);
 			NavigationView.nCDCHIDList[0][iCount] =1;
-			NavigationView.nCDCHIDList[1][iCount] =iCount/2;
+			NavigationView.nCDCHIDList[1][iCount] =(iCount-Num_MSC)/2;
 			iCount+=2;
 		}
 		while(iCount < Num_MSC + Num_CDC * 2 + Num_HID ){

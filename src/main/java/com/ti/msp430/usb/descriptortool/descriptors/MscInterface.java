@@ -75,24 +75,17 @@ public class MscInterface extends InterfaceDescriptor {
 	sb.append(String.format("    %0#4x,    // bCountryTarget%n", bCountryTarget));
 	sb.append(String.format("    %0#4x,    // bNumHidClasses%n", bNumHidClasses));
 	sb.append(String.format("    %0#4x,    // bReportDescriptorType%n", bReportDescriptorType));
-	// Both branches write the same length low byte. They differ only in the comma after the high
-	// byte, and a newline is appended after both.
-	if (moreOutput) {
-	    sb.append(
-		    "    (SIZEOF_REPORT_DESCRIPTOR& 0xFF),     // Total length of HID report descriptor" + eol);
-	    sb.append("    (SIZEOF_REPORT_DESCRIPTOR >> 8),");
-	} else {
-	    sb.append(
-		    "    (SIZEOF_REPORT_DESCRIPTOR& 0xFF),     // Total length of HID report descriptor" + eol);
-	    sb.append("    (SIZEOF_REPORT_DESCRIPTOR >> 8)");
-	}
+	// The endpoints follow the report length, so it always takes a comma; moreOutput only decides
+	// the comma after the last bInterval.
+	sb.append(
+		"    (SIZEOF_REPORT_DESCRIPTOR& 0xFF),     // Total length of HID report descriptor" + eol);
+	sb.append("    (SIZEOF_REPORT_DESCRIPTOR >> 8),");
 
 	sb.append(eol);
 	sb.append("    // End Point Descriptors #1" + eol);
-	// Both endpoints are always written with true, whatever moreOutput is.
 	sb.append(endpointDescriptor1.generateOutput(true) + eol);
 	sb.append("    // End Point Descriptors #2" + eol);
-	sb.append(endpointDescriptor2.generateOutput(true) + eol);
+	sb.append(endpointDescriptor2.generateOutput(moreOutput) + eol);
 
 	return sb.toString();
     }
@@ -107,7 +100,7 @@ public class MscInterface extends InterfaceDescriptor {
 	sb.append("#define _HID_          // Needed for HID inteface" + eol);
 	// The header defines written here are fixed text and do not use the fields of this instance.
 	sb.append("#define START_HID_DESCRIPTOR               18" + eol);
-	sb.append("#define INTERFACE_NUMBER_HID                0" + eol);
+	sb.append("#define INTERFACE_NUMBER_MSC                0" + eol);
 	sb.append("#define HID_OUTEP_ADDR                      0x01" + eol);
 	sb.append("#define HID_INEP_ADDR                       0x81" + eol);
 

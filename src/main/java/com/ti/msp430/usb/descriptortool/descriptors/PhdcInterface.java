@@ -81,7 +81,7 @@ public class PhdcInterface extends InterfaceDescriptor
 	
 	/**
 	 * Generate the custom _config.c output for this item
-	 * @param lastInList whether the bmCapabilities value of the ACM descriptor is followed by a comma
+	 * @param lastInList whether this interface ends the list, so its last endpoint descriptor takes no comma
 	 * @return a string containing the custom output
 	 */
 	@Override
@@ -139,7 +139,6 @@ public class PhdcInterface extends InterfaceDescriptor
 		String acmFunctionalFormat = new String("    %0#4x,                                   // bFunctionLength%n");
 		String acmFunctionalFormat2 = new String("    %0#4x,                                   // bDescriptorType%n");
 		String acmFunctionalFormat3 = new String("    %0#4x,                                   // bDescriptorSubtype%n");
-		String acmFunctionalFormat4 = new String("    %0#4x                                   // bmCapabilities%n");
 		String acmFunctionalFormat4Comma = new String("    %0#4x,                                   // bmCapabilities%n");
 		
 		Object[] acm1 = {new Short(acmFunctionalDescriptor.bFunctionLength)};
@@ -151,16 +150,8 @@ public class PhdcInterface extends InterfaceDescriptor
 		descriptorSource.append(String.format(acmFunctionalFormat, acm1));
 		descriptorSource.append(String.format(acmFunctionalFormat2, acm2));
 		descriptorSource.append(String.format(acmFunctionalFormat3, acm3));
-		// A true lastInList writes the comma after bmCapabilities and false omits it, as the
-		// Javadoc states.
-		if(lastInList)
-		{
-			descriptorSource.append(String.format(acmFunctionalFormat4Comma, acm4));
-		}
-		else
-		{
-			descriptorSource.append(String.format(acmFunctionalFormat4, acm4));
-		}
+		// The endpoint descriptors follow, so bmCapabilities always takes a comma.
+		descriptorSource.append(String.format(acmFunctionalFormat4Comma, acm4));
 		
 		
 		
@@ -176,9 +167,8 @@ public class PhdcInterface extends InterfaceDescriptor
 
 		descriptorSource.append("    // End Point Descriptors #3" + eol);	
 		
-		// Only the final endpoint is generated with false, matching the end of the descriptor
-		// list.
-		descriptorSource.append(endpointDescriptor3.generateOutput(false));
+		// The final endpoint takes a comma unless this interface ends the list.
+		descriptorSource.append(endpointDescriptor3.generateOutput(!lastInList));
 		
 		return descriptorSource.toString();
 	}

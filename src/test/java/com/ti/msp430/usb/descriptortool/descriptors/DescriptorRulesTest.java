@@ -16,7 +16,7 @@ public class DescriptorRulesTest {
 		ConfigurationDescriptor c = new ConfigurationDescriptor();
 		for (String kind : new String[] { ICommandIds.CMD_ADDMSC, ICommandIds.CMD_ADDCDC, ICommandIds.CMD_ADDHID,
 				ICommandIds.CMD_ADDHID, ICommandIds.CMD_ADDPHDC })
-			c.addInterfaceDescriptor(kind);
+			c.addInterfaceDescriptor(new String(kind)); // equal text, as a caller may build it
 		HidInterface second = (HidInterface) c.getInterfaceHID(1);
 		c.removeInterfaceDescriptor(2); // the first HID
 		assertEquals(1, c.getInterfaceHIDSize());
@@ -42,8 +42,8 @@ public class DescriptorRulesTest {
 
 	@Test public void customReportSizeCountsTheBytesOfEachLine() {
 		HidInterface hid = new HidInterface(HidInterface.HID_CUSTOM);
-		hid.setCustomHIDText("0x06, 0x00, 0xff,    // Usage Page\n0x09, 0x01, // Usage\n0xc0    // End");
-		assertEquals("6", hid.getReportDesc());
+		hid.setCustomHIDText("0x06, 0x00, 0xff,    // Usage Page\n0x09, 0x01, // Usage\n0xa1, 0x01,\n0xc0    // End");
+		assertEquals("8", hid.getReportDesc());
 		hid.setCustomHIDLength("8");
 		assertEquals("8", hid.getReportLen());
 	}
