@@ -26,7 +26,7 @@ public class FileIO {
 	   * @param f
 	   * @return fileContents
 	   */
-	  public static String getContents(File f) {
+	  public static String getContents(File f) throws IOException {
 	    StringBuilder contents = new StringBuilder();
 	    
 	    try {
@@ -52,6 +52,7 @@ public class FileIO {
 	    }
 	    catch (IOException ex){
 	      ex.printStackTrace();
+	      throw ex;
 	    }
 	    
 	    return contents.toString();
@@ -91,7 +92,7 @@ public class FileIO {
 	    }
 	  }
 	  
-	  public static void setSerialContent (File f, Object obj){
+	  public static void setSerialContent (File f, Object obj) throws IOException {
 	   
 		  try {
 			 	
@@ -118,43 +119,40 @@ public class FileIO {
 			                "Error", JOptionPane.ERROR_MESSAGE );
 			      throw new IllegalArgumentException("File cannot be written: " + f);
 			    }
-			    FileOutputStream out = new FileOutputStream( f );
-		  
+			    try (FileOutputStream out = new FileOutputStream( f )) {
 		     
 		        ObjectOutputStream s = new ObjectOutputStream(out);
 		        
 		        s.writeObject(obj);
 		        s.close();
-		        out.close();
+			    }
 		        
 		  }
 		  catch (FileNotFoundException e1){
 			 
 			  e1.printStackTrace();
+			  throw e1;
 		  }
 		  catch (Exception e) {
 			   	  
 			  e.printStackTrace();
+			  throw e;
 		    }
 		  
 	  }
 	  
-	  public static Object getSerialContent (File f){
+	  public static Object getSerialContent (File f) throws IOException, ClassNotFoundException {
 	     Object retObj = new Object();
-		  try {
-	      
-	        FileInputStream in = new FileInputStream( f );
+		  try (FileInputStream in = new FileInputStream( f )) {
 	        
 	        ObjectInputStream s = new ObjectInputStream(in);
 	       
 	        retObj = s.readObject();
 	      
 	        s.close();
-  
-	        in.close();
 		  }catch (Exception e) {
 			  e.printStackTrace();
-		  
+			  throw e;
 		  }
 		  return retObj; 
 	  }

@@ -170,13 +170,15 @@ public class GenerateOutputAction extends Action {
 						{
 							String path = fd.getFilterPath();
 							String filename = fd.getFileName();
-							// Picking a header still yields the pair. For example, "mydesc.h"
-							// becomes "mydesc.c", with "mydesc.h" as the header. UsbIsr.c always
-							// keeps its fixed name in the same folder.
+							// Picking a header, or a name without ".c", still yields the pair. For
+							// example, "mydesc.h" and "mydesc" become "mydesc.c", with "mydesc.h"
+							// as the header. UsbIsr.c always keeps its fixed name in the same folder.
 							if (filename.endsWith(".h")) {
-								filename = filename.replace(".h", ".c");
+								filename = filename.substring(0, filename.length() - 2) + ".c";
+							} else if (!filename.endsWith(".c")) {
+								filename = filename + ".c";
 							}
-							String filename1 = filename.replace(".c", ".h");
+							String filename1 = filename.substring(0, filename.length() - 2) + ".h";
 							String pathfile = path + File.separator + filename;
 							File file = new File(pathfile);
 							String pathfile1 = path + File.separator + filename1;
@@ -271,9 +273,9 @@ public class GenerateOutputAction extends Action {
 							    "\n\nYour interfaces and descriptors are created.  You may now develop your USB application!");
 					}
 				} catch (Exception ex) {
-					// Failures are only printed, and the user sees no dialog. Files written before
-					// the failure stay on disk.
+					// Failures are reported. Files written before the failure stay on disk.
 					ex.printStackTrace();
+					MessageDialog.openError(window.getShell(), "Error", "The output could not be written: " + ex.getMessage());
 				}
 			}
 		} else {

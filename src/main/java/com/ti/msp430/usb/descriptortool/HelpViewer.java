@@ -23,7 +23,8 @@ public class HelpViewer extends ViewPart{
 	private Composite top = null;
 	/**
 	 * These widgets are static so setHelperString can update them from any view. They must already
-	 * exist, which means createPartControl has run.
+	 * exist, which means createPartControl has run; once the view is closed they are disposed and
+	 * left alone until the view is opened again.
 	 */
 	private static Text textTitle = null;
 	private static String helperString;
@@ -104,6 +105,12 @@ public class HelpViewer extends ViewPart{
 		textDescription.setText(helperText.getDescription());
 	}
 
+	@Override
+	public void dispose() {
+		setTitleFont.dispose();
+		setTextFont.dispose();
+		super.dispose();
+	}
 
 	public static String getHelperString() {
 		return helperString;
@@ -114,6 +121,8 @@ public class HelpViewer extends ViewPart{
 		// Lookup is by title, so callers' strings such as "Polling Interval" must match titles in
 		// help.xml.
 		helperText = newParse.getHelperByTitle(helperString);
+		if (textTitle.isDisposed())
+			return;
 		// Update the text in the top and bottom sections
 		textTitle.setText(helperText.getTitle());
 		textDescription.setText(helperText.getDescription());

@@ -51,8 +51,8 @@ public class HtmlHelp extends Action{
 		    	  System.err.println("Error displaying " + xmlFile);
 		      }
 		      frame.setSize(1225, 900);
-		      // Each click opens a new Swing window. JFrame's default close operation only hides
-		      // it.
+		      // Each click opens a new Swing window, released when it is closed.
+		      frame.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
 		      frame.show();
 
     	} catch (Exception e) {

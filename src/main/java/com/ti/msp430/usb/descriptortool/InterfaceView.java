@@ -43,7 +43,7 @@ public class InterfaceView extends ViewPart{
 	}
 	
 	public void createPartControl(Composite parent) {
-		selection = null;
+		selection = NavigationView.viewer.getSelection().toString();
 		this.parent = parent;
 		masterDescriptors = Activator.masterDescriptors;
 		//The GridLayout will hold 2 items, the labels will be on the left side
@@ -76,8 +76,8 @@ public class InterfaceView extends ViewPart{
 		interfaceNumberText.setLayoutData(firstColumnData);
 		interfaceNumberText.addMouseTrackListener(new MouseTrackAdapter(){
 			public void mouseEnter(MouseEvent e) {
-				// selection is assigned only in populateBox. The tests run in order, so a text
-				// holding both "CDC" and "HID" gets the CDC help.
+				// selection is the tree selection when the form was made or last filled. The tests
+				// run in order, so a text holding both "CDC" and "HID" gets the CDC help.
 				if(selection.contains("CDC"))
 					HelpViewer.setHelperString("Interface Number CDC");
 				else if(selection.contains("HID"))

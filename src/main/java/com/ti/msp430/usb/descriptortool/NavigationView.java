@@ -531,7 +531,7 @@ public class NavigationView extends ViewPart {
 		}
 
 		public IStructuredSelection[] getSelection() {
-			return getSelection();
+			return new IStructuredSelection[] { (IStructuredSelection) viewer.getSelection() };
 		}
 	}
 
@@ -540,6 +540,9 @@ public class NavigationView extends ViewPart {
 		TreeItem foundItem;
 
 		for (int i = 0; i < items.length; i++) {
+			if (name.equals(items[i].getText())) {
+				return items[i];
+			}
 			foundItem = findItem(name, items[i]);
 			if (foundItem != null) {
 				return foundItem;
@@ -619,8 +622,7 @@ public class NavigationView extends ViewPart {
 		} 
 		else 
 		{			
-			// With no interfaces the root item is selected, but findItem skips top-level items, so
-			// label stays null when "MSP430" is itself a top-level item.
+			// With no interfaces the root item, a top-level item, is selected.
 			label = findItem("MSP430"); // first time init
 			viewID = "com.ti.msp430.usb.descriptortool.MCUConfigurationView";
 		}

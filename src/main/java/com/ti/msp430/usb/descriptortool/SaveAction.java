@@ -53,8 +53,8 @@ public class SaveAction extends Action {
 					    * *.dat  - data file
 					    * *.*       - any type file
 					    */
-					//a cancelled dialog returns null and ends up in the catch block
-					if(!selectFileDialog.open().equals(null))
+					//a cancelled dialog returns null and nothing is written
+					if(selectFileDialog.open() != null)
 					{		
 						selectedFilePath = selectFileDialog.getFilterPath();
 				    	selectedUSBFileName = selectFileDialog.getFileName();
@@ -103,8 +103,8 @@ public class SaveAction extends Action {
 		}
 		catch(Exception e)
 		{
-			// Any exception, including a failed write, prints this same message.
-			System.out.println("File Dialog Cancelled");
+			// A failed write is reported, and Save keeps its earlier target and mode.
+			MessageDialog.openError(window.getShell(), "Error", "The file could not be saved: " + e.getMessage());
 		}
 	}
 	

@@ -33,8 +33,8 @@ public class SaveAsAction extends Action {
 			String[] filterExt = {"*.dat", "*.*"};
 			saveFileDialog.setFilterExtensions(filterExt);
 		    
-			//a cancelled dialog returns null and ends up in the catch block
-			if(!saveFileDialog.open().equals(null))
+			//a cancelled dialog returns null and nothing is written
+			if(saveFileDialog.open() != null)
 			{		
 				String currentPath = saveFileDialog.getFilterPath();
 		    	String savedUSBFileName = saveFileDialog.getFileName();
@@ -49,6 +49,8 @@ public class SaveAsAction extends Action {
 						FileIO.setSerialContent(aSelectedFileToSave,Activator.masterDescriptors);
 						Activator.masterDescriptors.setisChanged(false);
 					}
+					else
+						return;
 		    	}
 		    	else
 				{
@@ -56,16 +58,15 @@ public class SaveAsAction extends Action {
 					Activator.masterDescriptors.setisChanged(false);
 				}
 		    	
-				// This runs even when the user declined the overwrite, so later Saves still go to
-				// the chosen file.
+				// Only a file that was written becomes the one later Saves go to.
 				SaveAction.updateFileNamePath(aSelectedFileToSave);
 				SaveAction.updateFirsttimeFlage(false);
 			}
 		}
 		catch (Exception e)
 		{
-			// Any exception, including a failed write, prints this same message.
-			System.out.println("File Dialog Cancelled");
+			// A failed write is reported, and Save keeps its earlier target.
+			MessageDialog.openError(window.getShell(), "Error", "The file could not be saved: " + e.getMessage());
 		}
 	}
 }

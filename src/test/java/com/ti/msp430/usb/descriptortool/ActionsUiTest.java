@@ -111,6 +111,10 @@ public class ActionsUiTest {
 		assertEquals("MSP430\n  USB Device\n    Configuration\n      Interface # 0 [MSC]\n", Ui.treeText());
 		assertEquals(0, configuration().getInterfaceHIDSize());
 		assertEquals(1, configuration().getInterfaceMSCSize());
+		Ui.selectNode("Interface # 0 [MSC]");
+		Ui.clickToolItem("Delete Interface");
+		Ui.answer("Confirm Deletion", "OK");
+		assertEquals("MSP430", Ui.sync(() -> NavigationView.viewer.getTree().getSelection()[0].getText()));
 	}
 
 	@Test public void afterDeleteTheLastInterfaceIsSelectedWithItsForm() {
@@ -141,6 +145,18 @@ public class ActionsUiTest {
 		assertThat(Files.readString(dir.resolve("descriptors.c")), containsString("abromStringDescriptor"));
 		assertThat(Files.readString(dir.resolve("UsbIsr.c")), containsString("iUsbInterruptHandler"));
 		assertThat(Files.readString(dir.resolve("MSP430_CDC.inf")), containsString("USB\\Vid_2047&Pid_0301&MI_00"));
+	}
+
+	@Test public void generateWithoutAFolderWritesThePairUnderTheNameGiven() throws Exception {
+		add("HID");
+		pid();
+		Path dir = outputDir();
+		GenerateOutputAction.setDir("");
+		Ui.chooseFile("Save As...", dir.resolve("mydesc").toString(), "File", "Generate Output");
+		Ui.waitFor("UsbIsr.c, written last", () -> new File(dir.toFile(), "UsbIsr.c").exists());
+		assertThat(Files.readString(dir.resolve("mydesc.c")), containsString("abromStringDescriptor"));
+		assertThat(Files.readString(dir.resolve("mydesc.h")), containsString("#define USB_PID               0x0301"));
+		assertTrue(new File(dir.toFile(), "UsbIsr.c").exists());
 	}
 
 	@Test public void generateRefusesWithoutInterfaceOrPid() throws Exception {

@@ -3,6 +3,7 @@ package com.ti.msp430.usb.descriptortool;
 import static org.hamcrest.CoreMatchers.containsString;
 import static org.hamcrest.MatcherAssert.assertThat;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -61,7 +62,7 @@ public class ProjectFileUiTest {
 		ActionsUiTest.add("HID");
 		ActionsUiTest.add("CDC");
 		Ui.answer("Warning", "OK");
-		Ui.chooseFile(saved.toString(), "File", "Open...");
+		Ui.chooseFile("Open", saved.toString(), "File", "Open...");
 		for (int i = 0; i < 4; i++) Ui.answer("Warning", "OK");
 		Ui.answer("Information", "OK");
 		assertEquals("MSP430\n  USB Device\n    Configuration\n      Interface # 0 [MSC]\n      Interface # 1 [CDC]\n"
@@ -74,5 +75,37 @@ public class ProjectFileUiTest {
 		assertThat(h, containsString("#define USB_VID               0x1234"));
 		assertThat(h, containsString("#define HID_NUM_INTERFACES                   2"));
 		assertThat(Files.readString(dir.resolve("descriptors.c")), containsString(FormsUiTest.utf16("Saved scale")));
+	}
+
+	@Test public void aFileThatHoldsNoProjectIsReportedAndNothingChanges() throws Exception {
+		Ui.newProject();
+		ActionsUiTest.add("HID");
+		Path text = ActionsUiTest.outputDir().resolve("notes.dat");
+		Files.writeString(text, "not a project");
+		Ui.chooseFile("Open", text.toString(), "File", "Open...");
+		assertThat(Ui.answer("Error", "OK"), containsString("invalid stream header"));
+		assertEquals("MSP430\n  USB Device\n    Configuration\n      Interface # 0 [HID]\n", Ui.treeText());
+	}
+
+	@Test public void aSaveThatCannotBeWrittenIsReported() throws Exception {
+		Ui.newProject();
+		SaveAction.updateFileNamePath(ActionsUiTest.outputDir().resolve("moved away").resolve("descriptors.dat").toFile());
+		SaveAction.updateFirsttimeFlage(false);
+		Ui.clickToolItem("Save");
+		assertThat(Ui.answer("Error", "OK"), containsString("could not be saved"));
+	}
+
+	@Test public void saveAsOverAFileTheUserKeepsLeavesItAlone() throws Exception {
+		Ui.newProject();
+		Path kept = ActionsUiTest.outputDir().resolve("kept.dat");
+		Files.writeString(kept, "kept");
+		Path dir = ActionsUiTest.outputDir();
+		SaveAction.updateFirsttimeFlage(true);
+		Ui.chooseFile("Save As...", kept.toString(), "File", "Save As...");
+		Ui.answer("Overwrite File", "No");
+		Ui.clickToolItem("Save"); // the first Save of the project: into the -dir folder
+		Ui.idle();
+		assertEquals("kept", Files.readString(kept));
+		assertTrue(new File(dir.toFile(), "descriptors.dat").exists());
 	}
 }

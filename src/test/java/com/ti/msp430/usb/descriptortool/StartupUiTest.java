@@ -4,10 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Consumer;
+
+import org.eclipse.e4.ui.model.application.ui.basic.MPart;
+import org.eclipse.e4.ui.workbench.modeling.EPartService;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Text;
+import org.eclipse.ui.IViewSite;
 import org.junit.After;
 import org.junit.Test;
 
@@ -33,6 +40,24 @@ public class StartupUiTest {
 	@Test public void pointingAtAFieldShowsItsHelp() {
 		Ui.newProject();
 		Button sysbios = Ui.field("Using SYSBIOS", Button.class);
+		Ui.syncRun(() -> sysbios.notifyListeners(SWT.MouseEnter, new Event()));
+		assertEquals("Using SYSBIOS", helpTitle());
+		// with the help view closed (as closing the window it was detached into does), and after it
+		// opens again; what a listener throws goes to the display's handler
+		List<RuntimeException> thrown = new ArrayList<>();
+		Consumer<RuntimeException> handler = Ui.sync(() -> Ui.display().getRuntimeExceptionHandler());
+		Ui.syncRun(() -> Ui.display().setRuntimeExceptionHandler(thrown::add));
+		try {
+			Ui.syncRun(() -> {
+				IViewSite site = Ui.page().findView(HelpViewer.ID).getViewSite();
+				site.getService(EPartService.class).hidePart(site.getService(MPart.class), true);
+			});
+			Ui.syncRun(() -> sysbios.notifyListeners(SWT.MouseEnter, new Event()));
+		} finally {
+			Ui.syncRun(() -> Ui.display().setRuntimeExceptionHandler(handler));
+		}
+		assertEquals(List.of(), thrown);
+		Ui.sync(() -> Ui.page().showView(HelpViewer.ID));
 		Ui.syncRun(() -> sysbios.notifyListeners(SWT.MouseEnter, new Event()));
 		assertEquals("Using SYSBIOS", helpTitle());
 		Ui.syncRun(() -> HelpViewer.setHelperString("Welcome"));

@@ -72,7 +72,7 @@ public class RegistryCleaningManager {
 		// script.
 		writer.close();
 		//Assign permissions
-		process = Runtime.getRuntime().exec("regini "+tempFile.getAbsolutePath());
+		process = Runtime.getRuntime().exec(new String[] {"regini", tempFile.getAbsolutePath()});
 		// A zero exit code from regini is the only success signal; the temp file is removed either
 		// way.
 		int complete = process.waitFor();

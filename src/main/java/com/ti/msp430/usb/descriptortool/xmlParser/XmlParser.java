@@ -25,7 +25,9 @@ public class XmlParser {
 				parser.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 				parser.parse(filename);
 				helpDocument = parser.getDocument();
-			} catch(Exception e) {}
+			} catch(Exception e) {
+				throw new IllegalArgumentException("Cannot read the help file " + filename, e);
+			}
 	}
 	
 	public boolean setFirstNodeChild() {
@@ -39,8 +41,7 @@ public class XmlParser {
 	}
 	
 	public boolean setNextNodeChild() {
-		// This moves to the sibling of the document element itself, not of the current node.
-		node = helpDocument.getDocumentElement().getNextSibling();
+		node = node.getNextSibling();
 
 		if(node == null) {
 			return false;

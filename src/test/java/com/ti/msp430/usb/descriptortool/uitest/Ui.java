@@ -135,19 +135,19 @@ public final class Ui {
     public static void idle() { syncRun(() -> {}); }
 
     /**
-     * Picks a file in the native file dialog that the menu item opens, as a user does from the
-     * keyboard: Ctrl+L, the path pasted, Return. The dialog is no SWT shell and runs a loop of its
-     * own, so the keys come through the X server from xdotool.
+     * Picks a file in the native file dialog with this title that the menu item opens, as a user
+     * does from the keyboard: Ctrl+L, all the name selected, the path pasted, Return. The dialog is
+     * no SWT shell and runs a loop of its own, so the keys come through the X server from xdotool.
      */
-    public static void chooseFile(String path, String... menuPath) throws Exception {
+    public static void chooseFile(String title, String path, String... menuPath) throws Exception {
         syncRun(() -> new Clipboard(display()).setContents(new Object[] { path }, new Transfer[] { TextTransfer.getInstance() }));
         clickMenu(menuPath);
-        Process xdotool = new ProcessBuilder("xdotool", "search", "--sync", "--onlyvisible", "--name", "^Open$",
-                "windowfocus", "--sync", "key", "ctrl+l", "sleep", "0.3", "key", "ctrl+v", "sleep", "1", "key", "Return")
+        Process xdotool = new ProcessBuilder("xdotool", "search", "--sync", "--onlyvisible", "--name", "^" + title + "$",
+                "windowfocus", "--sync", "key", "ctrl+l", "sleep", "0.3", "key", "ctrl+a", "key", "ctrl+v", "sleep", "1", "key", "Return")
                 .inheritIO().start();
         if (!xdotool.waitFor(TIMEOUT_MS, java.util.concurrent.TimeUnit.MILLISECONDS)) {
             xdotool.destroy();
-            throw new AssertionError("no file dialog 'Open'");
+            throw new AssertionError("no file dialog '" + title + "'");
         }
     }
 
