@@ -128,11 +128,6 @@ public class FileIO {
 			    }
 		        
 		  }
-		  catch (FileNotFoundException e1){
-			 
-			  e1.printStackTrace();
-			  throw e1;
-		  }
 		  catch (Exception e) {
 			   	  
 			  e.printStackTrace();
@@ -142,7 +137,7 @@ public class FileIO {
 	  }
 	  
 	  public static Object getSerialContent (File f) throws IOException, ClassNotFoundException {
-	     Object retObj = new Object();
+	     Object retObj;
 		  try (FileInputStream in = new FileInputStream( f )) {
 	        
 	        ObjectInputStream s = new ObjectInputStream(in);

@@ -156,7 +156,6 @@ public class ActionsUiTest {
 		Ui.waitFor("UsbIsr.c, written last", () -> new File(dir.toFile(), "UsbIsr.c").exists());
 		assertThat(Files.readString(dir.resolve("mydesc.c")), containsString("abromStringDescriptor"));
 		assertThat(Files.readString(dir.resolve("mydesc.h")), containsString("#define USB_PID               0x0301"));
-		assertTrue(new File(dir.toFile(), "UsbIsr.c").exists());
 	}
 
 	@Test public void generateRefusesWithoutInterfaceOrPid() throws Exception {
