@@ -66,7 +66,7 @@ public class ConfigDescriptorView extends ViewPart {
 	public void createPartControl(Composite parent) {
 		masterDescriptors = Activator.masterDescriptors;
 
-		top = new Composite(parent, 0);
+		top = new Composite(parent, SWT.NONE);
 		top.setLayout(new RowLayout(SWT.VERTICAL));
 
 		// One GridData instance is set on both the power combo and the string field, so changing
@@ -81,7 +81,7 @@ public class ConfigDescriptorView extends ViewPart {
 		configParams.setLayout(layout);
 		
 		// Self powered?
-		label = new Label(configParams, 0);
+		label = new Label(configParams, SWT.NONE);
 		label.setText("Self-Powered");
 		selfPoweredCheckBox = new Button(configParams, SWT.CHECK);
 		selfPoweredCheckBox.addSelectionListener(new SelectionAdapter() {
@@ -99,7 +99,7 @@ public class ConfigDescriptorView extends ViewPart {
 		});
 
 		// Remote wakeup?
-		label2 = new Label(configParams, 0);
+		label2 = new Label(configParams, SWT.NONE);
 		label2.setText("Remote Wakeup Supported");
 		remoteWakeUpCheckBox = new Button(configParams, SWT.CHECK);
 		remoteWakeUpCheckBox.addSelectionListener(new SelectionAdapter() {
@@ -115,13 +115,13 @@ public class ConfigDescriptorView extends ViewPart {
 		});
 		
 		// Maximum power consumed by the device
-		label3 = new Label(configParams, 0);
+		label3 = new Label(configParams, SWT.NONE);
 		label3.setText("Max. Power Drawn from Host (mA)");
 		createMaxPowerCombo(configParams); 
 		maxPowerCombo.setLayoutData(Long);
 		
 		// Type the string to assign to this configuration
-		label8 = new Label(configParams, 0);
+		label8 = new Label(configParams, SWT.NONE);
 		label8.setText("Configuration String");
 		ConfigStringText = new Text(configParams, SWT.BORDER);
 		ConfigStringText.setLayoutData(Long);

@@ -100,16 +100,16 @@ public class HIDInterfaceView extends InterfaceView{
 					myHidInterface.setHidType(hidTypeCombo.getSelectionIndex());
 
 					//Set default values based on HID type	
-					if (hidTypeCombo.getSelectionIndex() == 1) { //Keyboard
-						myHidInterface.setPollingInterval((short) 15);
+					if (hidTypeCombo.getSelectionIndex() == HidInterface.HID_KEYBOARD) {
+						myHidInterface.setPollingInterval((short) HidInterface.KEYBOARD_INTERVAL);
 						pollingIntervalText.setText(new Integer(myHidInterface.getPollingInterval()).toString());
 					}
-					else if (hidTypeCombo.getSelectionIndex() == 2) { //Mouse
-						myHidInterface.setPollingInterval((short) 20);
+					else if (hidTypeCombo.getSelectionIndex() == HidInterface.HID_MOUSE) {
+						myHidInterface.setPollingInterval((short) HidInterface.MOUSE_INTERVAL);
 						pollingIntervalText.setText(new Integer(myHidInterface.getPollingInterval()).toString());
 					}
-					else if (hidTypeCombo.getSelectionIndex() == 3) { //Custom
-						myHidInterface.setPollingInterval((short) 1);
+					else if (hidTypeCombo.getSelectionIndex() == HidInterface.HID_CUSTOM) {
+						myHidInterface.setPollingInterval((short) HidInterface.CUSTOM_INTERVAL);
 						pollingIntervalText.setText(new Integer(myHidInterface.getPollingInterval()).toString());
 						CustomHIDReportDialog cr = new CustomHIDReportDialog(
 								(HIDInterfaceView.this).getParent().getDisplay(), myHidInterface.getCustomHIDText());
@@ -121,7 +121,7 @@ public class HIDInterfaceView extends InterfaceView{
 						}
 					}
 					else {  //Datapipe
-						myHidInterface.setPollingInterval((short) 1);
+						myHidInterface.setPollingInterval((short) HidInterface.DATAPIPE_INTERVAL);
 						pollingIntervalText.setText(new Integer(myHidInterface.getPollingInterval()).toString());
 					}
 					// Keeps the configuration descriptor's record of the type in step with the

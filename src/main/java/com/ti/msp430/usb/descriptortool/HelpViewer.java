@@ -34,7 +34,7 @@ public class HelpViewer extends ViewPart{
 	 */
 	private static XmlParser newParse;
 	private Font setTitleFont = new Font(null, "Arial", 16, SWT.BOLD);
-	private Font setTextFont = new Font(null, "Arial", 10, 0);
+	private Font setTextFont = new Font(null, "Arial", 10, SWT.NORMAL);
 	private static Text textDescription = null;
 
 

@@ -1,6 +1,7 @@
 package com.ti.msp430.usb.descriptortool;
 
 import com.ti.msp430.usb.descriptortool.descriptors.Master;
+import com.ti.msp430.usb.descriptortool.descriptors.MspFourThirtyConfig;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.MouseAdapter;
@@ -187,7 +188,7 @@ public class MCUConfigurationView extends ViewPart{
 		// 0xff stands for "No DMA" at combo index 0. Channels 0..7 sit at indices 1..8, so channel
 		// 3 selects index 4.
 		tempInt = masterDescriptors.getMsp430Config().getDmaTXChannel();
-		if(tempInt==0xff)
+		if(tempInt==MspFourThirtyConfig.NO_DMA)
 			comboDMATxChannel.select(0);
 		else
 			comboDMATxChannel.select(tempInt+1);
@@ -212,7 +213,7 @@ public class MCUConfigurationView extends ViewPart{
 				// This is the reverse of the read mapping: index 0 stores 0xff and index n stores
 				// n-1, so index 4 stores channel 3.
 				if(comboDMATxChannel.getSelectionIndex()==0)
-					masterDescriptors.getMsp430Config().setDmaTXChannel((short) 0xff);
+					masterDescriptors.getMsp430Config().setDmaTXChannel(MspFourThirtyConfig.NO_DMA);
 				else
 					masterDescriptors.getMsp430Config().setDmaTXChannel((short)(comboDMATxChannel.getSelectionIndex()-1));
 			}
@@ -233,7 +234,7 @@ public class MCUConfigurationView extends ViewPart{
 		// Same mapping as populateBox. Both must stay in step with the selection listener.
 		short tempInt = 0;
 		tempInt = masterDescriptors.getMsp430Config().getDmaTXChannel();
-		if(tempInt==0xff)
+		if(tempInt==MspFourThirtyConfig.NO_DMA)
 			comboDMATxChannel.select(0);
 		else
 			comboDMATxChannel.select(tempInt+1);

@@ -302,13 +302,13 @@ public class ConfigurationDescriptor implements Serializable {
 			// Types 1 and 2 select the HID boot-interface subclass 1 with protocol 1 or 2. Any
 			// other value, including 0 for none, emits subclass and protocol 0. The type comes
 			// from the HidInterface entry, not from the hidType array of this class.
-			if(hi.getHidType()==1)//keyboard
+			if(hi.getHidType()==HidInterface.HID_KEYBOARD)
 			{
 				newOutput.append(
 			"            1,                                  // bInterfaceSubClass:" + eol +
 			"            1,                                  // bInterfaceProtocol:" + eol );
 			}
-			else if(hi.getHidType()==2)//mouse
+			else if(hi.getHidType()==HidInterface.HID_MOUSE)
 			{
 				newOutput.append(
 			"            1,                                  // bInterfaceSubClass:" + eol +
@@ -688,13 +688,13 @@ public class ConfigurationDescriptor implements Serializable {
 	    			"            2,                                  // bNumEndpoints" + eol +
 	    			"            0x03,                               // bInterfaceClass: 3 = HID Device" + eol
 	    			);
-	    	if(hi.getHidType()==1)//keyboard
+	    	if(hi.getHidType()==HidInterface.HID_KEYBOARD)
 	    	{
 	    		newOutput.append(
 	    			"            1,                                  // bInterfaceSubClass:" + eol +
 	    			"            1,                                  // bInterfaceProtocol:" + eol );
 	    	}
-	    	else if(hi.getHidType()==2)//mouse
+	    	else if(hi.getHidType()==HidInterface.HID_MOUSE)
 	    	{
 	    		newOutput.append(
 	    			"            1,                                  // bInterfaceSubClass:" + eol +

@@ -127,7 +127,7 @@ public class CustomHIDReportDialog extends SWT {
 		// Enter triggers Cancel, so the text is not accepted by accident.
 		shell.setDefaultButton(cancelButton);
 		shell.pack();
-		Point size = shell.computeSize(-1, -1);
+		Point size = shell.computeSize(SWT.DEFAULT, SWT.DEFAULT);
 		// Now center the dialog over the center of our active workbench shell
 		try {
 			// Fails outside a running workbench; the catch keeps standalone use working with

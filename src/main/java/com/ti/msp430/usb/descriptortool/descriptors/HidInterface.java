@@ -223,19 +223,19 @@ public class HidInterface extends InterfaceDescriptor
 	{
 		// Decimal size as text. The custom type is counted from its text; an unknown type returns
 		// a placeholder name, not a number.
-		if (hidType == 0)
+		if (hidType == HID_DATAPIPE)
 		{
 			return new Integer(HID_DATAPIPE_REPORT_DESC).toString();
 		}
-		else if (hidType == 1)
+		else if (hidType == HID_KEYBOARD)
 		{
 			return new Integer(HID_KEYBOARD_REPORT_DESC).toString();
 		}
-		else if (hidType == 2)
+		else if (hidType == HID_MOUSE)
 		{
 			return new Integer(HID_MOUSE_REPORT_DESC).toString();
 		}
-		else if (hidType == 3)
+		else if (hidType == HID_CUSTOM)
 		{
 			return new Integer(getSizeFromCustomHIDText()).toString();
 		}
@@ -299,19 +299,19 @@ public class HidInterface extends InterfaceDescriptor
 	public String getReportLen()
 	{
 		// The custom type returns customHIDLength as stored, which is null until set.
-		if (hidType == 0)
+		if (hidType == HID_DATAPIPE)
 		{
 			return new Integer(HID_DATAPIPE_REPORT_LEN).toString();
 		}
-		else if (hidType == 1)
+		else if (hidType == HID_KEYBOARD)
 		{
 			return new Integer(HID_KEYBOARD_REPORT_LEN).toString();
 		}
-		else if (hidType == 2)
+		else if (hidType == HID_MOUSE)
 		{
 			return new Integer(HID_MOUSE_REPORT_LEN).toString();
 		}
-		else if (hidType == 3)
+		else if (hidType == HID_CUSTOM)
 		{
 			return getCustomHIDLength();
 		}

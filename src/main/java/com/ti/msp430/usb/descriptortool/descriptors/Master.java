@@ -947,7 +947,7 @@ public class Master implements Serializable
 			// and the block ends with another request-type line. So USB_REQ_GET_REPORT below
 			// always follows exactly one request-type line, whether or not HID types 1 and 2 add
 			// their idle and protocol entries.
-			if(((HidInterface) replen).getHidType()==1 || ((HidInterface) replen).getHidType()==2)
+			if(((HidInterface) replen).getHidType()==HidInterface.HID_KEYBOARD || ((HidInterface) replen).getHidType()==HidInterface.HID_MOUSE)
 			{
 				buffer.append("    USB_REQ_GET_IDLE," + eol +
 						"    0xff,0xff," + eol +

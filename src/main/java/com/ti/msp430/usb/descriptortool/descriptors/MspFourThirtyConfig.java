@@ -20,7 +20,7 @@ public class MspFourThirtyConfig implements Serializable {
 	/**
 	 * The DMA channel value that means no DMA.
 	 */
-	private static final short NO_DMA = 0xff;
+	public static final short NO_DMA = 0xff;
 
 	private String eol = System.getProperty("line.separator"); //$NON-NLS-1$
 	private int crystalFrequencyIndex = 12; // 4.0 MHz

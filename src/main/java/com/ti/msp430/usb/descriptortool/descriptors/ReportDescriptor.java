@@ -26,7 +26,7 @@ public class ReportDescriptor implements Serializable
 		int hidType = hidData.getHidType();
 		
 		// keyboard
-		if(hidType == 1)
+		if(hidType == HidInterface.HID_KEYBOARD)
 		{
 			// reportId goes into the array name; generating two reports with the same id would
 			// define the same C symbol twice.
@@ -104,7 +104,7 @@ public class ReportDescriptor implements Serializable
 			descriptorSource.append("};" + eol);
 		}
 		// mouse
-		else if (hidType == 2)
+		else if (hidType == HidInterface.HID_MOUSE)
 		{
 			
 			descriptorSource.append("BYTE const report_desc_HID" + reportId +"[]=" + eol + "{" + eol);
@@ -145,7 +145,7 @@ public class ReportDescriptor implements Serializable
 
 		}
 		// custom report text
-		else if (hidType == 3)
+		else if (hidType == HidInterface.HID_CUSTOM)
 		{
 			
 			descriptorSource.append("BYTE const report_desc_HID" + reportId +"[]=" + eol + "{" + eol);
