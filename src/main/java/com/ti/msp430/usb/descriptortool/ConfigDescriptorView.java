@@ -88,8 +88,8 @@ public class ConfigDescriptorView extends ViewPart {
 			public void widgetSelected(SelectionEvent e) {
 				// Every handler in this view edits configuration descriptor 0 only; a second
 				// configuration is never shown or changed here.
-				if (selfPoweredCheckBox.getSelection()) masterDescriptors.getConfigurationDescriptor((byte)0).setUSB_SUPPORT_SELF_POWERED(true);
-				else masterDescriptors.getConfigurationDescriptor((byte)0).setUSB_SUPPORT_SELF_POWERED(false);
+				if (selfPoweredCheckBox.getSelection()) masterDescriptors.getConfigurationDescriptor(0).setUSB_SUPPORT_SELF_POWERED(true);
+				else masterDescriptors.getConfigurationDescriptor(0).setUSB_SUPPORT_SELF_POWERED(false);
 			}
 		});
 		selfPoweredCheckBox.addMouseTrackListener(new MouseTrackAdapter() {
@@ -104,8 +104,8 @@ public class ConfigDescriptorView extends ViewPart {
 		remoteWakeUpCheckBox = new Button(configParams, SWT.CHECK);
 		remoteWakeUpCheckBox.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
-				if (remoteWakeUpCheckBox.getSelection()) masterDescriptors.getConfigurationDescriptor((byte)0).setUSB_SUPPORT_REM_WAKE(true);
-				else masterDescriptors.getConfigurationDescriptor((byte)0).setUSB_SUPPORT_REM_WAKE(false);
+				if (remoteWakeUpCheckBox.getSelection()) masterDescriptors.getConfigurationDescriptor(0).setUSB_SUPPORT_REM_WAKE(true);
+				else masterDescriptors.getConfigurationDescriptor(0).setUSB_SUPPORT_REM_WAKE(false);
 			}
 		});
 		remoteWakeUpCheckBox.addMouseTrackListener(new MouseTrackAdapter() {
@@ -129,7 +129,7 @@ public class ConfigDescriptorView extends ViewPart {
 		ConfigStringText.setTextLimit(255);
 		ConfigStringText.addModifyListener(new ModifyListener() {
 			public void modifyText(ModifyEvent e) {
-				masterDescriptors.getConfigurationDescriptor((byte)0).getStringConfigDescriptor().setBString(ConfigStringText.getText());
+				masterDescriptors.getConfigurationDescriptor(0).getStringConfigDescriptor().setBString(ConfigStringText.getText());
 				// Only the string edit marks the model as changed; the check boxes and power combo
 				// update the descriptor without setting this flag.
 				Activator.masterDescriptors.setisChanged(true);
@@ -151,13 +151,13 @@ public class ConfigDescriptorView extends ViewPart {
 	 */
 	public void populateBox () {
 		masterDescriptors = Activator.masterDescriptors;
-		selfPoweredCheckBox.setSelection(masterDescriptors.getConfigurationDescriptor((byte)0).getUSB_SUPPORT_SELF_POWERED());
-		remoteWakeUpCheckBox.setSelection(masterDescriptors.getConfigurationDescriptor((byte)0).getUSB_SUPPORT_REM_WAKE());
+		selfPoweredCheckBox.setSelection(masterDescriptors.getConfigurationDescriptor(0).getUSB_SUPPORT_SELF_POWERED());
+		remoteWakeUpCheckBox.setSelection(masterDescriptors.getConfigurationDescriptor(0).getUSB_SUPPORT_REM_WAKE());
 		// setText fires the modify listener, so refreshing writes the same string back and sets
 		// the changed flag.
-		ConfigStringText.setText(masterDescriptors.getConfigurationDescriptor((byte)0).getStringConfigDescriptor().getBString());
+		ConfigStringText.setText(masterDescriptors.getConfigurationDescriptor(0).getStringConfigDescriptor().getBString());
 		
-		short power = masterDescriptors.getConfigurationDescriptor((byte)0).getBMaxPower();
+		short power = masterDescriptors.getConfigurationDescriptor(0).getBMaxPower();
 		String selectString = String.valueOf(power) + " mA";
 		// Selects the item whose text matches the stored power exactly; a value that is odd or
 		// above 500, such as 101 giving "101 mA", matches nothing and leaves the previous
@@ -210,7 +210,7 @@ public class ConfigDescriptorView extends ViewPart {
             	// Stores the plain milliamp number shown, e.g. "100 mA" becomes 100; any scaling
             	// into a descriptor field is left to the setter.
             	short offset = (short) Integer.parseInt(power);
-            	masterDescriptors.getConfigurationDescriptor((byte)0).setBMaxPower(offset);
+            	masterDescriptors.getConfigurationDescriptor(0).setBMaxPower(offset);
             }
             
             public void widgetDefaultSelected(SelectionEvent e) {}
@@ -223,7 +223,7 @@ public class ConfigDescriptorView extends ViewPart {
 		}
 		
 		// Select the item already in the database
-		short power = masterDescriptors.getConfigurationDescriptor((byte)0).getBMaxPower();
+		short power = masterDescriptors.getConfigurationDescriptor(0).getBMaxPower();
 		String selectString = String.valueOf(power) + " mA";
 		int index = maxPowerCombo.getItemCount();
 		for (int i = 0; i < index; i++) {

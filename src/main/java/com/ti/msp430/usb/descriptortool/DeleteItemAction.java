@@ -84,7 +84,7 @@ public class DeleteItemAction extends Action {
 				NavigationView.TreeParent parent = NavigationView.getConfigurationTreeLevel();
 				// The interface is removed by the tree object's stored index, so that index must
 				// still match the descriptor's interface list.
-				Activator.masterDescriptors.getConfigurationDescriptor((byte)0).removeInterfaceDescriptor(obj.index);
+				Activator.masterDescriptors.getConfigurationDescriptor(0).removeInterfaceDescriptor(obj.index);
 							
 				if (name.contains("CDC")) 
 					parent.removeCDC(obj);

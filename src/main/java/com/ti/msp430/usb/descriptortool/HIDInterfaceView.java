@@ -102,15 +102,15 @@ public class HIDInterfaceView extends InterfaceView{
 					//Set default values based on HID type	
 					if (hidTypeCombo.getSelectionIndex() == HidInterface.HID_KEYBOARD) {
 						myHidInterface.setPollingInterval((short) HidInterface.KEYBOARD_INTERVAL);
-						pollingIntervalText.setText(new Integer(myHidInterface.getPollingInterval()).toString());
+						pollingIntervalText.setText(Integer.toString(myHidInterface.getPollingInterval()));
 					}
 					else if (hidTypeCombo.getSelectionIndex() == HidInterface.HID_MOUSE) {
 						myHidInterface.setPollingInterval((short) HidInterface.MOUSE_INTERVAL);
-						pollingIntervalText.setText(new Integer(myHidInterface.getPollingInterval()).toString());
+						pollingIntervalText.setText(Integer.toString(myHidInterface.getPollingInterval()));
 					}
 					else if (hidTypeCombo.getSelectionIndex() == HidInterface.HID_CUSTOM) {
 						myHidInterface.setPollingInterval((short) HidInterface.CUSTOM_INTERVAL);
-						pollingIntervalText.setText(new Integer(myHidInterface.getPollingInterval()).toString());
+						pollingIntervalText.setText(Integer.toString(myHidInterface.getPollingInterval()));
 						CustomHIDReportDialog cr = new CustomHIDReportDialog(
 								(HIDInterfaceView.this).getParent().getDisplay(), myHidInterface.getCustomHIDText());
 						String newtext = cr.showDialog(myHidInterface);
@@ -122,7 +122,7 @@ public class HIDInterfaceView extends InterfaceView{
 					}
 					else {  //Datapipe
 						myHidInterface.setPollingInterval((short) HidInterface.DATAPIPE_INTERVAL);
-						pollingIntervalText.setText(new Integer(myHidInterface.getPollingInterval()).toString());
+						pollingIntervalText.setText(Integer.toString(myHidInterface.getPollingInterval()));
 					}
 					// Keeps the configuration descriptor's record of the type in step with the
 					// interface.
@@ -141,9 +141,8 @@ public class HIDInterfaceView extends InterfaceView{
 		pollingIntervalText.addModifyListener(new ModifyListener() {
 			public void modifyText(ModifyEvent e) {
 				short pollingInterval;
-				Text defaultText = pollingIntervalText;
 				// An empty field is ignored, so clearing it leaves the stored interval unchanged.
-				if(!defaultText.getText().equals("")) {
+				if(!pollingIntervalText.getText().equals("")) {
 					try{
 						pollingInterval = (short) Integer.parseInt(pollingIntervalText.getText());
 						// An out-of-range value only shows the warning. The model keeps its

@@ -98,7 +98,7 @@ public class InterfaceView extends ViewPart{
 		interfaceStringText.setTextLimit(255);
 		interfaceStringText.setLayoutData(firstColumnData);
 
-		interfaceNumberText.setText(new Integer(intNum).toString());
+		interfaceNumberText.setText(Integer.toString(intNum));
 
 		interfaceStringText.addMouseListener(new MouseAdapter() {
 			public void mouseDown(MouseEvent e) {

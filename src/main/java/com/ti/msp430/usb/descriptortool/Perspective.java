@@ -38,7 +38,7 @@ public class Perspective implements IPerspectiveFactory {
 		
 		// Per IPageLayout, a LEFT split gives the left part the ratio. Navigation gets 27% of the
 		// width, and the editor area keeps the rest.
-		navigationFolder = layout.createFolder("Navigation Tree", IPageLayout.LEFT,(float)0.27,editorArea);
+		navigationFolder = layout.createFolder("Navigation Tree", IPageLayout.LEFT,0.27f,editorArea);
 		navigationFolder.addView("com.ti.msp430.usb.descriptortool.navigationView");
 		layout.getViewLayout("com.ti.msp430.usb.descriptortool.navigationView").setCloseable(false);
 		
@@ -46,12 +46,12 @@ public class Perspective implements IPerspectiveFactory {
 		
 		// For a BOTTOM split the top part gets the ratio, so help takes the lower 55% of the
 		// remaining area.
-		helpFolder = layout.createFolder("Help", IPageLayout.BOTTOM,(float)0.45, editorArea);
+		helpFolder = layout.createFolder("Help", IPageLayout.BOTTOM,0.45f, editorArea);
 		helpFolder.addView("com.ti.msp430.usb.descriptortool.helpviewer");
 		layout.getViewLayout("com.ti.msp430.usb.descriptortool.helpviewer").setCloseable(false);
 
 		// This folder starts empty. Interface views are added to it later through addView.
-		viewsFolder = layout.createFolder("messages", IPageLayout.TOP,(float)0.5, editorArea);
+		viewsFolder = layout.createFolder("messages", IPageLayout.TOP,0.5f, editorArea);
 				
 		// disable changes to the layout
 		layout.setFixed(true);

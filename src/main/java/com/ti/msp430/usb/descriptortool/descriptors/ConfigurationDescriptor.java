@@ -85,15 +85,10 @@ public class ConfigurationDescriptor implements Serializable {
 		Master NavMaster = Activator.getMasterDescriptors();
 		StringBuilder newOutput = new StringBuilder();
 		Object[] temp = new Object[1];
-		Object[] temp3 = new Object[1];
 	    // Only the high byte of wTotalLength goes into the format; the generated line puts the C
 	    // sizeof expression in front of it. For the default 53, 53 >> 8 is 0 and %0#4x prints
 	    // 0x00; a value of 300 would print 0x01.
 	    temp[0] = new Short((short) (wTotalLength>> 8));
-	    // The format strings this array is passed to contain no conversion, and String.format
-	    // ignores surplus arguments. The generated line therefore always names the
-	    // USB_CONFIG_VALUE macro rather than the value of this field.
-	    temp3[0] = new Short((short)bConfigurationvalue);
 		
 	    NavigationView.getRootTree();
 	    // running interface index shared by all classes
@@ -112,7 +107,7 @@ public class ConfigurationDescriptor implements Serializable {
 			newOutput.append("        DESC_TYPE_CONFIG,                                  // bDescriptorType" + eol);
 			newOutput.append(String.format("        sizeof(abromConfigurationDescriptorGroupMSC), %0#4x,                     // wTotalLength%n", temp));
 			newOutput.append("        1,                                // bNumInterfaces" + eol);
-			newOutput.append(String.format("        USB_CONFIG_VALUE,                                  // bConfigurationvalue%n", temp3));
+			newOutput.append(String.format("        USB_CONFIG_VALUE,                                  // bConfigurationvalue%n"));
 			newOutput.append("        CONFIG_STRING_INDEX,                               // iConfiguration Description offset" + eol);
 			newOutput.append("        USB_SUPPORT_SELF_POWERED | USB_SUPPORT_REM_WAKE,   // bmAttributes, bus power, remote wakeup" + eol);
 			newOutput.append("        USB_MAX_POWER                                      // Max. Power Consumption" +eol);
@@ -173,7 +168,7 @@ public class ConfigurationDescriptor implements Serializable {
 			// CDC declares two interfaces, the communication interface and the data interface,
 			// while each of the other single-class groups declares one.
 			newOutput.append("        2,                                // bNumInterfaces" + eol);
-			newOutput.append(String.format("        USB_CONFIG_VALUE,                                  // bConfigurationvalue%n", temp3));
+			newOutput.append(String.format("        USB_CONFIG_VALUE,                                  // bConfigurationvalue%n"));
 			newOutput.append("        CONFIG_STRING_INDEX,                               // iConfiguration Description offset" + eol);
 			newOutput.append("        USB_SUPPORT_SELF_POWERED | USB_SUPPORT_REM_WAKE,   // bmAttributes, bus power, remote wakeup" + eol);
 			newOutput.append("        USB_MAX_POWER                                      // Max. Power Consumption" +eol);
@@ -283,7 +278,7 @@ public class ConfigurationDescriptor implements Serializable {
 			newOutput.append("        DESC_TYPE_CONFIG,                                  // bDescriptorType" + eol);
 			newOutput.append(String.format("        sizeof(abromConfigurationDescriptorGroupHID), %0#4x,                     // wTotalLength%n", temp));
 			newOutput.append("        1,                                // bNumInterfaces" + eol);
-			newOutput.append(String.format("        USB_CONFIG_VALUE,                                  // bConfigurationvalue%n", temp3));
+			newOutput.append(String.format("        USB_CONFIG_VALUE,                                  // bConfigurationvalue%n"));
 			newOutput.append("        CONFIG_STRING_INDEX,                               // iConfiguration Description offset" + eol);
 			newOutput.append("        USB_SUPPORT_SELF_POWERED | USB_SUPPORT_REM_WAKE,   // bmAttributes, bus power, remote wakeup" + eol);
 			newOutput.append("        USB_MAX_POWER                                      // Max. Power Consumption" +eol);
@@ -368,7 +363,7 @@ public class ConfigurationDescriptor implements Serializable {
 			newOutput.append("        DESC_TYPE_CONFIG,                                  // bDescriptorType" + eol);
 			newOutput.append(String.format("        sizeof(abromConfigurationDescriptorGroupPHDC), %0#4x,                     // wTotalLength%n", temp));
 			newOutput.append("        1,                                // bNumInterfaces" + eol);
-			newOutput.append(String.format("        USB_CONFIG_VALUE,                                  // bConfigurationvalue%n", temp3));
+			newOutput.append(String.format("        USB_CONFIG_VALUE,                                  // bConfigurationvalue%n"));
 			newOutput.append("        CONFIG_STRING_INDEX,                               // iConfiguration Description offset" + eol);
 			newOutput.append("        USB_SUPPORT_SELF_POWERED | USB_SUPPORT_REM_WAKE,   // bmAttributes, bus power, remote wakeup" + eol);
 			newOutput.append("        USB_MAX_POWER                                      // Max. Power Consumption" +eol);
@@ -484,9 +479,7 @@ public class ConfigurationDescriptor implements Serializable {
     	
     	StringBuilder newOutput = new StringBuilder();
     	Object[] temp = new Object[1];
-    	Object[] temp3 = new Object[1];
 	    temp[0] = new Short((short) (wTotalLength>> 8));
-	    temp3[0] = new Short((short)bConfigurationvalue);
 	    NavigationView.TreeParent rootTree = NavigationView.getRootTree();
     	
     	newOutput.append("const struct abromConfigurationDescriptorGroup " +
@@ -500,7 +493,7 @@ public class ConfigurationDescriptor implements Serializable {
 	    newOutput.append("        DESC_TYPE_CONFIG,                                  // bDescriptorType" + eol);
 	    newOutput.append(String.format("        DESCRIPTOR_TOTAL_LENGTH, %0#4x,                     // wTotalLength%n", temp));
 	    newOutput.append("        USB_NUM_INTERFACES,                                // bNumInterfaces" + eol);
-	    newOutput.append(String.format("        USB_CONFIG_VALUE,                                  // bConfigurationvalue%n", temp3));
+	    newOutput.append(String.format("        USB_CONFIG_VALUE,                                  // bConfigurationvalue%n"));
 	    newOutput.append("        CONFIG_STRING_INDEX,                               // iConfiguration Description offset" + eol);
 	    newOutput.append("        USB_SUPPORT_SELF_POWERED | USB_SUPPORT_REM_WAKE,   // bmAttributes, bus power, remote wakeup" + eol);
 	    newOutput.append("        USB_MAX_POWER                                      // Max. Power Consumption" +eol);
@@ -868,9 +861,6 @@ public class ConfigurationDescriptor implements Serializable {
     public String generateDotHOutput() {
         StringBuilder newOutput = new StringBuilder();
 
-        Object[] temp = new Object[1];
-        temp[0] = new Short((short) (wTotalLength & 0xFF));
-
         newOutput.append(eol);
 
         newOutput.append("// Controls whether the remote wakeup feature is supported by this device." +
@@ -1036,31 +1026,23 @@ public class ConfigurationDescriptor implements Serializable {
     }
     
     public String getInterfaceStringCDC(int i){
-    	InterfaceDescriptor interfaceDescriptor = 
-    		new InterfaceDescriptor();
     	// The element must be an InterfaceDescriptor, or the cast throws ClassCastException; an
     	// index out of range throws IndexOutOfBoundsException.
-    	interfaceDescriptor = (InterfaceDescriptor)arrayOfInterfaceCDC.get(i);
+    	InterfaceDescriptor interfaceDescriptor = (InterfaceDescriptor)arrayOfInterfaceCDC.get(i);
     	return interfaceDescriptor.interfaceNameType;
     }
     
     public String getInterfaceStringHID(int i){
-    	InterfaceDescriptor interfaceDescriptor = 
-    		new InterfaceDescriptor();
-    	interfaceDescriptor = (InterfaceDescriptor)arrayOfInterfaceHID.get(i);
+    	InterfaceDescriptor interfaceDescriptor = (InterfaceDescriptor)arrayOfInterfaceHID.get(i);
     	return interfaceDescriptor.interfaceNameType;
     }
     
     public String getInterfaceStringMSC(int i){
-    	InterfaceDescriptor interfaceDescriptor = 
-    		new InterfaceDescriptor();
-    	interfaceDescriptor = (InterfaceDescriptor)arrayOfInterfaceMSC.get(i);
+    	InterfaceDescriptor interfaceDescriptor = (InterfaceDescriptor)arrayOfInterfaceMSC.get(i);
     	return interfaceDescriptor.interfaceNameType;
     }
     public String getInterfaceStringPHDC(int i){
-    	InterfaceDescriptor interfaceDescriptor = 
-    		new InterfaceDescriptor();
-    	interfaceDescriptor = (InterfaceDescriptor)arrayOfInterfacePHDC.get(i);
+    	InterfaceDescriptor interfaceDescriptor = (InterfaceDescriptor)arrayOfInterfacePHDC.get(i);
     	return interfaceDescriptor.interfaceNameType;
     }
     

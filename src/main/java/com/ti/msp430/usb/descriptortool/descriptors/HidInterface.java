@@ -225,19 +225,19 @@ public class HidInterface extends InterfaceDescriptor
 		// a placeholder name, not a number.
 		if (hidType == HID_DATAPIPE)
 		{
-			return new Integer(HID_DATAPIPE_REPORT_DESC).toString();
+			return Integer.toString(HID_DATAPIPE_REPORT_DESC);
 		}
 		else if (hidType == HID_KEYBOARD)
 		{
-			return new Integer(HID_KEYBOARD_REPORT_DESC).toString();
+			return Integer.toString(HID_KEYBOARD_REPORT_DESC);
 		}
 		else if (hidType == HID_MOUSE)
 		{
-			return new Integer(HID_MOUSE_REPORT_DESC).toString();
+			return Integer.toString(HID_MOUSE_REPORT_DESC);
 		}
 		else if (hidType == HID_CUSTOM)
 		{
-			return new Integer(getSizeFromCustomHIDText()).toString();
+			return Integer.toString(getSizeFromCustomHIDText());
 		}
 		return "UNKNOWN_REPORT_DESCRIPTOR_SIZE";
 	}
@@ -301,15 +301,15 @@ public class HidInterface extends InterfaceDescriptor
 		// The custom type returns customHIDLength as stored, which is null until set.
 		if (hidType == HID_DATAPIPE)
 		{
-			return new Integer(HID_DATAPIPE_REPORT_LEN).toString();
+			return Integer.toString(HID_DATAPIPE_REPORT_LEN);
 		}
 		else if (hidType == HID_KEYBOARD)
 		{
-			return new Integer(HID_KEYBOARD_REPORT_LEN).toString();
+			return Integer.toString(HID_KEYBOARD_REPORT_LEN);
 		}
 		else if (hidType == HID_MOUSE)
 		{
-			return new Integer(HID_MOUSE_REPORT_LEN).toString();
+			return Integer.toString(HID_MOUSE_REPORT_LEN);
 		}
 		else if (hidType == HID_CUSTOM)
 		{

@@ -767,11 +767,11 @@ public class Master implements Serializable
 		//Generate report descriptor
 		for(int i=0; i<getConfigurationDescriptor(0).getInterfaceHIDSize(); i++)
 		{
-			InterfaceDescriptor replen = (HidInterface) getConfigurationDescriptor(0).getInterfaceHID(i);
+			HidInterface replen = (HidInterface) getConfigurationDescriptor(0).getInterfaceHID(i);
 			// Only interfaces of this type get a report descriptor from reportHIDDescriptor, which
 			// is passed the interface's position i in the full HID list.
 			if(replen.interfaceNameType.equals("com.ti.msp430.usb.descriptortool.addhid"))
-				buffer.append(reportHIDDescriptor.generateDotCOutput(false, (HidInterface) replen,i));
+				buffer.append(reportHIDDescriptor.generateDotCOutput(false, replen,i));
 		}
 		//Make HID_NUM_INTERFACES words for the total number of interfaces
 		if(getConfigurationDescriptor(0).getInterfaceHIDSize() > 0)
@@ -947,7 +947,7 @@ public class Master implements Serializable
 			// and the block ends with another request-type line. So USB_REQ_GET_REPORT below
 			// always follows exactly one request-type line, whether or not HID types 1 and 2 add
 			// their idle and protocol entries.
-			if(((HidInterface) replen).getHidType()==HidInterface.HID_KEYBOARD || ((HidInterface) replen).getHidType()==HidInterface.HID_MOUSE)
+			if(replen.getHidType()==HidInterface.HID_KEYBOARD || replen.getHidType()==HidInterface.HID_MOUSE)
 			{
 				buffer.append("    USB_REQ_GET_IDLE," + eol +
 						"    0xff,0xff," + eol +

@@ -91,10 +91,10 @@ public class PhdcInterface extends InterfaceDescriptor
 
 		// %0#4x prints a zero-padded hex with a 0x prefix in four characters, e.g. 5 becomes 0x05
 		// and 0x24 stays 0x24; values above 0xFF would widen the column.
-		String headerFuncionalFormat = new String("    %0#4x,                                   // bFunctionLength%n");
-		String headerFuncionalFormat2 = new String("    %0#4x,                                   // bDescriptorType%n");
-		String headerFuncionalFormat3 = new String("    %0#4x,                                   // bDescriptorSubtype%n");
-		String headerFuncionalFormat4 = new String("    %0#4x, %0#4x,                             // bcdCDC%n");
+		String headerFuncionalFormat = "    %0#4x,                                   // bFunctionLength%n";
+		String headerFuncionalFormat2 = "    %0#4x,                                   // bDescriptorType%n";
+		String headerFuncionalFormat3 = "    %0#4x,                                   // bDescriptorSubtype%n";
+		String headerFuncionalFormat4 = "    %0#4x, %0#4x,                             // bcdCDC%n";
 		
 		
 		Object[] header1 = {new Short(headerFunctionalDescriptor.bFunctionLength)};
@@ -113,10 +113,10 @@ public class PhdcInterface extends InterfaceDescriptor
 		
 
 		
-		String callManagFunctionalFormat = new String("    %0#4x,                                   // bFunctionLength%n");
-		String callManagFunctionalFormat2 = new String("    %0#4x,                                   // bDescriptorType%n");
-		String callManagFunctionalFormat3 = new String("    %0#4x,                                   // bDescriptorSubtype%n");
-		String callManagFunctionalFormat4 = new String("    %0#4x,                                   // bmCapabilities%n");
+		String callManagFunctionalFormat = "    %0#4x,                                   // bFunctionLength%n";
+		String callManagFunctionalFormat2 = "    %0#4x,                                   // bDescriptorType%n";
+		String callManagFunctionalFormat3 = "    %0#4x,                                   // bDescriptorSubtype%n";
+		String callManagFunctionalFormat4 = "    %0#4x,                                   // bmCapabilities%n";
 		
 		Object[] callMan1 = {new Short(callManagementFunctionalDescriptor.bFunctionLength)};
 		Object[] callMan2 = {new Short(callManagementFunctionalDescriptor.bDescriptorType)};
@@ -136,10 +136,10 @@ public class PhdcInterface extends InterfaceDescriptor
 		
 		
 		
-		String acmFunctionalFormat = new String("    %0#4x,                                   // bFunctionLength%n");
-		String acmFunctionalFormat2 = new String("    %0#4x,                                   // bDescriptorType%n");
-		String acmFunctionalFormat3 = new String("    %0#4x,                                   // bDescriptorSubtype%n");
-		String acmFunctionalFormat4Comma = new String("    %0#4x,                                   // bmCapabilities%n");
+		String acmFunctionalFormat = "    %0#4x,                                   // bFunctionLength%n";
+		String acmFunctionalFormat2 = "    %0#4x,                                   // bDescriptorType%n";
+		String acmFunctionalFormat3 = "    %0#4x,                                   // bDescriptorSubtype%n";
+		String acmFunctionalFormat4Comma = "    %0#4x,                                   // bmCapabilities%n";
 		
 		Object[] acm1 = {new Short(acmFunctionalDescriptor.bFunctionLength)};
 		Object[] acm2 = {new Short(acmFunctionalDescriptor.bDescriptorType)};

@@ -203,7 +203,7 @@ public class ReportDescriptor implements Serializable
 	public String generateDotHOutput()
 	{
 		// Adds nothing when appended to the header output.
-		return new String();
+		return "";
 	}
 
 	
