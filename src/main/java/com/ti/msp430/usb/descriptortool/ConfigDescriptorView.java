@@ -71,7 +71,7 @@ public class ConfigDescriptorView extends ViewPart {
 
 		// One GridData instance is set on both the power combo and the string field, so changing
 		// its size affects both widgets.
-		GridData Long = new GridData(100,17);
+		GridData fieldSize = new GridData(100,17);
 		GridLayout layout = new GridLayout();
 		layout.horizontalSpacing = 20;
 		layout.numColumns = 2;
@@ -118,13 +118,13 @@ public class ConfigDescriptorView extends ViewPart {
 		label3 = new Label(configParams, SWT.NONE);
 		label3.setText("Max. Power Drawn from Host (mA)");
 		createMaxPowerCombo(configParams); 
-		maxPowerCombo.setLayoutData(Long);
+		maxPowerCombo.setLayoutData(fieldSize);
 		
 		// Type the string to assign to this configuration
 		label8 = new Label(configParams, SWT.NONE);
 		label8.setText("Configuration String");
 		ConfigStringText = new Text(configParams, SWT.BORDER);
-		ConfigStringText.setLayoutData(Long);
+		ConfigStringText.setLayoutData(fieldSize);
 		// Limits the configuration string to 255 characters.
 		ConfigStringText.setTextLimit(255);
 		ConfigStringText.addModifyListener(new ModifyListener() {
@@ -162,8 +162,8 @@ public class ConfigDescriptorView extends ViewPart {
 		// Selects the item whose text matches the stored power exactly; a value that is odd or
 		// above 500, such as 101 giving "101 mA", matches nothing and leaves the previous
 		// selection in place.
-		int index = maxPowerCombo.getItemCount();
-		for (int i = 0; i < index; i++) {
+		int itemCount = maxPowerCombo.getItemCount();
+		for (int i = 0; i < itemCount; i++) {
 			String s = maxPowerCombo.getItem(i);
 			if (selectString.equals(s)) maxPowerCombo.select(i);
 		}
@@ -209,8 +209,8 @@ public class ConfigDescriptorView extends ViewPart {
         		power = power.replace(" mA", "");
             	// Stores the plain milliamp number shown, e.g. "100 mA" becomes 100; any scaling
             	// into a descriptor field is left to the setter.
-            	short offset = (short) Integer.parseInt(power);
-            	masterDescriptors.getConfigurationDescriptor(0).setBMaxPower(offset);
+            	short milliamps = (short) Integer.parseInt(power);
+            	masterDescriptors.getConfigurationDescriptor(0).setBMaxPower(milliamps);
             }
             
             public void widgetDefaultSelected(SelectionEvent e) {}
@@ -225,8 +225,8 @@ public class ConfigDescriptorView extends ViewPart {
 		// Select the item already in the database
 		short power = masterDescriptors.getConfigurationDescriptor(0).getBMaxPower();
 		String selectString = String.valueOf(power) + " mA";
-		int index = maxPowerCombo.getItemCount();
-		for (int i = 0; i < index; i++) {
+		int itemCount = maxPowerCombo.getItemCount();
+		for (int i = 0; i < itemCount; i++) {
 			String s = maxPowerCombo.getItem(i);
 			if (selectString.equals(s)) maxPowerCombo.select(i);
 		}

@@ -114,7 +114,7 @@ public class DeviceDescriptorView extends ViewPart {
 			public void modifyText(ModifyEvent e) {
 							
 				DataConversion dataCon = new DataConversion();
-				int temp = 0;
+				int vendorId = 0;
 				String input = textVID.getText();
 				
 				//strips the HEX indicators 0x and x from the text
@@ -127,16 +127,16 @@ public class DeviceDescriptorView extends ViewPart {
 				if(dataCon.isHexDigit(input)){
 					try{
 						//parse the Vendor ID entered by the user
-						temp = Integer.parseInt(input,16);
+						vendorId = Integer.parseInt(input,16);
 					}catch(NumberFormatException exc){
 						VIDErrorLabel.setText("Invalid VID");
 						VIDErrorLabel.pack(true);
 						return;
 					}
-					if (temp <= 0xFFFF){
+					if (vendorId <= 0xFFFF){
 						VIDErrorLabel.setText("");
-						masterDescriptors.getDeviceDescriptor().setIdVendor(temp);
-						masterDescriptors.getInfFIle().setIdVendor(temp);
+						masterDescriptors.getDeviceDescriptor().setIdVendor(vendorId);
+						masterDescriptors.getInfFIle().setIdVendor(vendorId);
 						VIDErrorLabel.pack(true);
 					}else{
 						VIDErrorLabel.setText("Invalid VID");
@@ -184,7 +184,7 @@ public class DeviceDescriptorView extends ViewPart {
 			public void modifyText(ModifyEvent e) {
 				
 	    		DataConversion dataCon = new DataConversion();
-				int temp = 0;
+				int productId = 0;
 				String input = textPID.getText();
 				
 				//strips the HEX indicators 0x and x from the text
@@ -197,16 +197,16 @@ public class DeviceDescriptorView extends ViewPart {
 				if(dataCon.isHexDigit(input)){
 					try{
 						//parse the Product ID entered by the user
-						temp = Integer.parseInt(input,16);
+						productId = Integer.parseInt(input,16);
 					}catch(NumberFormatException exc){
 						PIDErrorLabel.setText("Invalid PID");
 						PIDErrorLabel.pack(true);
 						return;
 					}
-					if(temp <= 0xFFFF){
+					if(productId <= 0xFFFF){
 						PIDErrorLabel.setText("");
-						masterDescriptors.getDeviceDescriptor().setIdProduct(temp);
-						masterDescriptors.getInfFIle().setIdProduct(temp);
+						masterDescriptors.getDeviceDescriptor().setIdProduct(productId);
+						masterDescriptors.getInfFIle().setIdProduct(productId);
 						PIDErrorLabel.pack(true);
 					}else{
 						PIDErrorLabel.setText("Invalid PID");
@@ -383,7 +383,7 @@ public class DeviceDescriptorView extends ViewPart {
 			public void modifyText(ModifyEvent e) {
 			
 				DataConversion dataCon= new DataConversion();
-				int temp;
+				int release;
 				String input = textDeviceReleaseNumber.getText();
 				//strips the HEX indicators 0x and x from the text
 				//so the conversion is still valid
@@ -394,16 +394,16 @@ public class DeviceDescriptorView extends ViewPart {
 				}
 				if(dataCon.isHexDigit(input)){
 					try{
-						temp = Integer.parseInt(input,16);
+						release = Integer.parseInt(input,16);
 					}catch(NumberFormatException exc){
 						deviceReleaseErrorLabel.setText("Invalid Device Release");
 						deviceReleaseErrorLabel.pack(true);
 						return;
 					}
-					if(temp <= 0xFFFF){
+					if(release <= 0xFFFF){
 						deviceReleaseErrorLabel.setText("");
 						deviceReleaseErrorLabel.pack(true);
-						masterDescriptors.getDeviceDescriptor().setBcdDevice(temp);
+						masterDescriptors.getDeviceDescriptor().setBcdDevice(release);
 					}else{
 						deviceReleaseErrorLabel.setText("Invalid Device Release");
 						deviceReleaseErrorLabel.pack(true);
@@ -464,19 +464,19 @@ public class DeviceDescriptorView extends ViewPart {
 		 */
 		masterDescriptors = Activator.masterDescriptors;
 		
-		int temp = 0;
-		temp = masterDescriptors.getDeviceDescriptor().getIdProduct();
-		hexStr = String.format("%0#4x", temp);
-		if(temp != 0){
+		int value = 0;
+		value = masterDescriptors.getDeviceDescriptor().getIdProduct();
+		hexStr = String.format("%0#4x", value);
+		if(value != 0){
 			textPID.setText(hexStr);
 		}
 		
-		temp = masterDescriptors.getDeviceDescriptor().getIdVendor();
-		hexStr = String.format("%0#4x", temp);
+		value = masterDescriptors.getDeviceDescriptor().getIdVendor();
+		hexStr = String.format("%0#4x", value);
 		textVID.setText(hexStr);
 		
-		temp = masterDescriptors.getDeviceDescriptor().getBcdDevice();
-		hexStr = String.format("%0#4x", temp);
+		value = masterDescriptors.getDeviceDescriptor().getBcdDevice();
+		hexStr = String.format("%0#4x", value);
 		textDeviceReleaseNumber.setText(hexStr);
 		
 		textVendorString.setText(masterDescriptors.getstringDescriptorVendorString().getBString());

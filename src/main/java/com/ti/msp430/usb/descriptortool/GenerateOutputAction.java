@@ -102,7 +102,7 @@ public class GenerateOutputAction extends Action {
 		NavigationView.TreeParent invisibleRoot;
 		Master myMaster;
 		FileDialog fd;
-		FileDialog fd4;
+		FileDialog infFileDialog;
 
 		invisibleRoot = NavigationView.getRootTree();
 		myMaster = Activator.masterDescriptors;
@@ -205,7 +205,7 @@ public class GenerateOutputAction extends Action {
 							}
 						}
 					}
-					String newterm = null;
+					String infFilePath = null;
 
 					// The .inf file is produced only when the device has at least one CDC
 					// interface.
@@ -229,17 +229,17 @@ public class GenerateOutputAction extends Action {
 							// too.
 							if(filepath == null)
 								return;
-							fd4 = new FileDialog(window.getShell(), SWT.SAVE);
-							fd4.setText("Save As...");
-							fd4.setFilterPath(null);
-							fd4.setFileName("MSP430_CDC.inf");
-							String[] filterExt4 = { "*.inf", "*.inf" };
-							fd4.setFilterExtensions(filterExt4);
+							infFileDialog = new FileDialog(window.getShell(), SWT.SAVE);
+							infFileDialog.setText("Save As...");
+							infFileDialog.setFilterPath(null);
+							infFileDialog.setFileName("MSP430_CDC.inf");
+							String[] infFilterExt = { "*.inf", "*.inf" };
+							infFileDialog.setFilterExtensions(infFilterExt);
 
-							newterm = fd4.open();
-							if (newterm != null) {
-								String path = fd4.getFilterPath();
-								String filename = fd4.getFileName();
+							infFilePath = infFileDialog.open();
+							if (infFilePath != null) {
+								String path = infFileDialog.getFilterPath();
+								String filename = infFileDialog.getFileName();
 								String pathfile = path + File.separator
 										+ filename;
 								File file = new File(pathfile);

@@ -89,9 +89,9 @@ public class HIDInterfaceView extends InterfaceView{
 					// The HID index is the tree index minus the CDC and MSC counts, which relies
 					// on CDC and MSC interfaces coming before HID in the tree. For example, with 2
 					// CDC, 1 MSC and node 4, the HID index is 1.
-					int nodeTemp = Activator.masterDescriptors.getConfigurationDescriptor(0).getInterfaceCDCSize() +
+					int interfacesBeforeHID = Activator.masterDescriptors.getConfigurationDescriptor(0).getInterfaceCDCSize() +
 					Activator.masterDescriptors.getConfigurationDescriptor(0).getInterfaceMSCSize();
-					int hidNode = myNode - nodeTemp;
+					int hidNode = myNode - interfacesBeforeHID;
 					HidInterface myHidInterface = null;
 					myHidInterface = (HidInterface) masterDescriptors.getConfigurationDescriptor(0).getInterfaceHID(hidNode);
 					// The type is stored first, then its default polling interval: keyboard 15,
@@ -154,7 +154,7 @@ public class HIDInterfaceView extends InterfaceView{
 							int numInterfaces = 0;
 							HidInterface myHidInterface;
 							int myNode;
-							int nodeTemp;
+							int interfacesBeforeHID;
 							int interfaceNumber;
 
 							numInterfaces = NavigationView.getNumOfInterfaceDescriptor(0);
@@ -188,9 +188,9 @@ public class HIDInterfaceView extends InterfaceView{
 							//	if HID
 							if (selection.contains("HID")) {
 								if(NavigationView.getInterfaceType(0, myNode).equals("com.ti.msp430.usb.descriptortool.addhid")) {
-									nodeTemp = Activator.masterDescriptors.getConfigurationDescriptor(0).getInterfaceCDCSize() +
+									interfacesBeforeHID = Activator.masterDescriptors.getConfigurationDescriptor(0).getInterfaceCDCSize() +
 									Activator.masterDescriptors.getConfigurationDescriptor(0).getInterfaceMSCSize();
-									interfaceNumber = myNode - nodeTemp;
+									interfaceNumber = myNode - interfacesBeforeHID;
 
 									// Set polling interval at the correct HID interface
 									myHidInterface = (HidInterface) masterDescriptors.getConfigurationDescriptor(0).getInterfaceHID(interfaceNumber);
@@ -221,7 +221,7 @@ public class HIDInterfaceView extends InterfaceView{
 				int numInterfaces = 0;
 				HidInterface myHidInterface;
 				int myNode;
-				int nodeTemp;
+				int interfacesBeforeHID;
 				int interfaceNumber;
 
 				numInterfaces = NavigationView.getNumOfInterfaceDescriptor(0);
@@ -245,9 +245,9 @@ public class HIDInterfaceView extends InterfaceView{
 				// if HID
 				if (selection.contains("HID")) {
 					if(NavigationView.getInterfaceType(0, myNode).equals("com.ti.msp430.usb.descriptortool.addhid")) {
-						nodeTemp = Activator.masterDescriptors.getConfigurationDescriptor(0).getInterfaceCDCSize() +
+						interfacesBeforeHID = Activator.masterDescriptors.getConfigurationDescriptor(0).getInterfaceCDCSize() +
 						Activator.masterDescriptors.getConfigurationDescriptor(0).getInterfaceMSCSize();
-						interfaceNumber = myNode - nodeTemp;
+						interfaceNumber = myNode - interfacesBeforeHID;
 
 						myHidInterface = (HidInterface) masterDescriptors.getConfigurationDescriptor(0).getInterfaceHID(interfaceNumber);
 						myHidInterface.getStringDescriptor().setBString(interfaceStringText.getText());
@@ -271,7 +271,7 @@ public class HIDInterfaceView extends InterfaceView{
 		int interfaceCDCSize = 0;
 		int myNode = 0;
 		int interfaceMSCSize = 0;
-		int nodeTemp = 0;
+		int interfacesBeforeHID = 0;
 		int interfaceNumber = 0;
 		HidInterface myHidInterface = null;
 
@@ -279,13 +279,13 @@ public class HIDInterfaceView extends InterfaceView{
 		if(NavigationView.getInterfaceType(0, myNode).equals("com.ti.msp430.usb.descriptortool.addhid")) {
 			interfaceCDCSize = masterDescriptors.getConfigurationDescriptor(0).getInterfaceCDCSize();
 			interfaceMSCSize = masterDescriptors.getConfigurationDescriptor(0).getInterfaceMSCSize();
-			nodeTemp = interfaceCDCSize + interfaceMSCSize;
-			interfaceNumber = myNode - nodeTemp;
+			interfacesBeforeHID = interfaceCDCSize + interfaceMSCSize;
+			interfaceNumber = myNode - interfacesBeforeHID;
 
 			myHidInterface = (HidInterface) masterDescriptors.getConfigurationDescriptor(0).getInterfaceHID(interfaceNumber);
 
 			// Fill the string in
-			interfaceNumberText.setText(String.valueOf(interfaceNumber + nodeTemp));
+			interfaceNumberText.setText(String.valueOf(interfaceNumber + interfacesBeforeHID));
 			stringNumber = myHidInterface.getStringDescriptor().getBString();
 			interfaceStringText.setText(stringNumber);
 

@@ -32,9 +32,9 @@ public class HelpViewer extends ViewPart{
 	/**
 	 * Set by the constructor; setHelperString needs it before any lookup.
 	 */
-	private static XmlParser newParse;
-	private Font setTitleFont = new Font(null, "Arial", 16, SWT.BOLD);
-	private Font setTextFont = new Font(null, "Arial", 10, SWT.NORMAL);
+	private static XmlParser parser;
+	private Font titleFont = new Font(null, "Arial", 16, SWT.BOLD);
+	private Font textFont = new Font(null, "Arial", 10, SWT.NORMAL);
 	private static Text textDescription = null;
 
 
@@ -52,7 +52,7 @@ public class HelpViewer extends ViewPart{
 		filename = url.toString();
 		System.out.println("filename: " + filename);
 
-		newParse = new XmlParser(filename);
+		parser = new XmlParser(filename);
 	}
 
 	@Override
@@ -88,10 +88,10 @@ public class HelpViewer extends ViewPart{
 		textTitle = new Text(top, SWT.WRAP | SWT.READ_ONLY);
 		textTitle.setBackground(Display.getCurrent().getSystemColor(SWT.COLOR_WHITE));
 		textTitle.setLayoutData(textTitleData);
-		textTitle.setFont(setTitleFont);
+		textTitle.setFont(titleFont);
 		textDescription = new Text(top, SWT.WRAP | SWT.READ_ONLY | SWT.V_SCROLL | SWT.MULTI);
 		textDescription.setBackground(Display.getCurrent().getSystemColor(SWT.COLOR_WHITE));
-		textDescription.setFont(setTextFont);
+		textDescription.setFont(textFont);
 		textDescription.setLayoutData(getTextData);
 
 		// The view opens on the "Welcome" entry.
@@ -107,8 +107,8 @@ public class HelpViewer extends ViewPart{
 
 	@Override
 	public void dispose() {
-		setTitleFont.dispose();
-		setTextFont.dispose();
+		titleFont.dispose();
+		textFont.dispose();
 		super.dispose();
 	}
 
@@ -120,7 +120,7 @@ public class HelpViewer extends ViewPart{
 		HelpViewer.helperString = helperString;
 		// Lookup is by title, so callers' strings such as "Polling Interval" must match titles in
 		// help.xml.
-		helperText = newParse.getHelperByTitle(helperString);
+		helperText = parser.getHelperByTitle(helperString);
 		if (textTitle.isDisposed())
 			return;
 		// Update the text in the top and bottom sections

@@ -183,15 +183,15 @@ public class MCUConfigurationView extends ViewPart{
 	
 	public void populateBox(){
 		masterDescriptors = Activator.masterDescriptors;
-		short tempInt = 0;
+		short dmaChannel = 0;
 		
 		// 0xff stands for "No DMA" at combo index 0. Channels 0..7 sit at indices 1..8, so channel
 		// 3 selects index 4.
-		tempInt = masterDescriptors.getMsp430Config().getDmaTXChannel();
-		if(tempInt==MspFourThirtyConfig.NO_DMA)
+		dmaChannel = masterDescriptors.getMsp430Config().getDmaTXChannel();
+		if(dmaChannel==MspFourThirtyConfig.NO_DMA)
 			comboDMATxChannel.select(0);
 		else
-			comboDMATxChannel.select(tempInt+1);
+			comboDMATxChannel.select(dmaChannel+1);
 		
 		
 		comboCrystalFrequency.select(masterDescriptors.getMsp430Config().getCrystalFrequencyIndex());
@@ -232,12 +232,12 @@ public class MCUConfigurationView extends ViewPart{
 			comboDMATxChannel.add(Integer.toString(i));
 		
 		// Same mapping as populateBox. Both must stay in step with the selection listener.
-		short tempInt = 0;
-		tempInt = masterDescriptors.getMsp430Config().getDmaTXChannel();
-		if(tempInt==MspFourThirtyConfig.NO_DMA)
+		short dmaChannel = 0;
+		dmaChannel = masterDescriptors.getMsp430Config().getDmaTXChannel();
+		if(dmaChannel==MspFourThirtyConfig.NO_DMA)
 			comboDMATxChannel.select(0);
 		else
-			comboDMATxChannel.select(tempInt+1);
+			comboDMATxChannel.select(dmaChannel+1);
 	 }
 	
 	private void createComboCrystalFrequency(Group group){

@@ -71,7 +71,7 @@ public class MSCInterfaceView extends InterfaceView {
 
 		labelMSCLUNs = new Label(groupMSCConfig, SWT.NONE);
 		labelMSCLUNs.setText("Number of LUNs");
-		createComboCrystalFrequency(groupMSCConfig);
+		createComboMSCLUNs(groupMSCConfig);
 		
 		radioButtons[0] = new Button(groupMSCConfig,SWT.RADIO);
 		radioButtons[0].setText("Hard Drive Mode");
@@ -256,8 +256,8 @@ public class MSCInterfaceView extends InterfaceView {
 						}
 					if (selection.contains("MSC")) {
 						if (NavigationView.getInterfaceType(0, interfaceNo).equals("com.ti.msp430.usb.descriptortool.addmsc")) {
-							MscInterface hi = (MscInterface) masterDescriptors.getConfigurationDescriptor(0).getInterfaceMSC(interfaceNo);
-							hi.getStringDescriptor().setBString(interfaceStringText.getText());
+							MscInterface mscInterface = (MscInterface) masterDescriptors.getConfigurationDescriptor(0).getInterfaceMSC(interfaceNo);
+							mscInterface.getStringDescriptor().setBString(interfaceStringText.getText());
 						}
 					}
 				}
@@ -289,8 +289,8 @@ public class MSCInterfaceView extends InterfaceView {
 			comboLUNSelect.select(oldindex < comboLUNSelect.getItemCount() ? oldindex : 0); // do this after you have populated the combo box. 
 			fillT10Info(comboLUNSelect.getSelectionIndex());
 			
-			MscInterface hi = (MscInterface) masterDescriptors.getConfigurationDescriptor(0).getInterfaceMSC(typeNo);
-			String stringBString = hi.getStringDescriptor().getBString();
+			MscInterface mscInterface = (MscInterface) masterDescriptors.getConfigurationDescriptor(0).getInterfaceMSC(typeNo);
+			String stringBString = mscInterface.getStringDescriptor().getBString();
 			interfaceStringText.setText(stringBString);
 
 			int totalInterfacesOfTypeMSC = masterDescriptors.getConfigurationDescriptor(0).getInterfaceMSCSize();
@@ -307,7 +307,7 @@ public class MSCInterfaceView extends InterfaceView {
 			
 		}
 	}
-	private void createComboCrystalFrequency(Composite parent) {
+	private void createComboMSCLUNs(Composite parent) {
 		comboMSCLUNs = new Combo(parent, SWT.READ_ONLY ) ;
 		comboMSCLUNs.addSelectionListener(new SelectionListener() {
 			public void widgetSelected(SelectionEvent e) {

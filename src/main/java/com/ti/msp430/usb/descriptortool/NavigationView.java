@@ -795,9 +795,9 @@ public class NavigationView extends ViewPart {
 							.getSelection();
 					// Branches are chosen by label text, so a node's label must contain its
 					// "[CDC]", "[HID]", "[MSC]" or "[PHDC]" tag for its view to open.
-					String temp = selection.getFirstElement().toString();
+					String nodeName = selection.getFirstElement().toString();
 					TreeObject obj = (TreeObject) selection.getFirstElement();
-					if (temp.equalsIgnoreCase("MSP430")) 
+					if (nodeName.equalsIgnoreCase("MSP430")) 
 					{
 						// Without a window nothing is opened, since the error dialog needs the
 						// window's shell.
@@ -812,7 +812,7 @@ public class NavigationView extends ViewPart {
 										"Error opening view:" + e.getMessage());
 							}
 					} 
-					else if (temp.equalsIgnoreCase("USB Device"))
+					else if (nodeName.equalsIgnoreCase("USB Device"))
 					{
 						if (window != null)
 							try {
@@ -825,7 +825,7 @@ public class NavigationView extends ViewPart {
 										"Error opening view:" + e.getMessage());
 							}
 					} 
-					else if (temp.equalsIgnoreCase("Configuration")) 
+					else if (nodeName.equalsIgnoreCase("Configuration")) 
 					{
 						if (window != null)
 							try {
@@ -964,7 +964,7 @@ public class NavigationView extends ViewPart {
 		int interfaceNodeNum;
 		TreeObject treeObject[] = null;
 		String interfaceNodeText;
-		String viewID = null;
+		String interfaceType = null;
 		
 		interfaceNodeNum = NavigationView.configurationTreeLevel.getNumChildren();
 		treeObject = NavigationView.configurationTreeLevel.getChildren();
@@ -974,19 +974,18 @@ public class NavigationView extends ViewPart {
 		if (configurationID < interfaceNodeNum && interfaceID < treeObject[configurationID].getNumChildren())
 		{
 			interfaceNodeText = treeObject[configurationID].getChildren()[interfaceID].getName();
-			// "[PHDC]" contains "HID", so PHDC nodes map to the HID id; the result is null when no
-			// name matches or the indices are out of range.
+			// The result is null when no name matches or the indices are out of range.
 			if (interfaceNodeText.contains("CDC"))
-				viewID = "com.ti.msp430.usb.descriptortool.addcdc";
+				interfaceType = "com.ti.msp430.usb.descriptortool.addcdc";
 			else if (interfaceNodeText.contains("HID"))
-				viewID = "com.ti.msp430.usb.descriptortool.addhid";
+				interfaceType = "com.ti.msp430.usb.descriptortool.addhid";
 			else if (interfaceNodeText.contains("MSC"))
-				viewID = "com.ti.msp430.usb.descriptortool.addmsc";
+				interfaceType = "com.ti.msp430.usb.descriptortool.addmsc";
 			else if (interfaceNodeText.contains("PHDC"))
-				viewID = "com.ti.msp430.usb.descriptortool.addphdc";
+				interfaceType = "com.ti.msp430.usb.descriptortool.addphdc";
 		}
 		// if the interface doesn't exist
-		return viewID;
+		return interfaceType;
 	}
 	
 	public static TreeParent getRootTree() 

@@ -25,17 +25,17 @@ public class OpenViewAction extends Action {
 	/**
 	 * Instantiates a new open view action.
 	 * 
-	 * @param window1
-	 *            the window1
+	 * @param window
+	 *            the window
 	 * @param label
 	 *            the label
-	 * @param viewId1
-	 *            the view id1
+	 * @param viewId
+	 *            the view id
 	 */
-	public OpenViewAction(IWorkbenchWindow window1, String label,
-			String viewId1) {
-		this.window = window1;
-		this.viewId = viewId1;
+	public OpenViewAction(IWorkbenchWindow window, String label,
+			String viewId) {
+		this.window = window;
+		this.viewId = viewId;
 		setText(label);
 		setId("com.ti.msp430.usb.descriptortool.open");
 		setActionDefinitionId("com.ti.msp430.usb.descriptortool.open");

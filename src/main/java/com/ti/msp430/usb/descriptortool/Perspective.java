@@ -84,21 +84,21 @@ public class Perspective implements IPerspectiveFactory {
 	
 	public static void showView(String viewID) throws PartInitException{
 		// Bring up the view first. If it is already open, show it. If not, open it.
-		IViewPart vx = window.getActivePage().findView(viewID);
+		IViewPart requestedView = window.getActivePage().findView(viewID);
 		IWorkbenchPage page = null;
 		IViewPart array[];
 		
 		page = window.getActivePage();
 		array = page.getViews();
-		IViewPart temp1 = window.getActivePage().findView("com.ti.msp430.usb.descriptortool.navigationView");
-		IViewPart temp2 = window.getActivePage().findView("com.ti.msp430.usb.descriptortool.helpviewer");
+		IViewPart navigationView = window.getActivePage().findView("com.ti.msp430.usb.descriptortool.navigationView");
+		IViewPart helpView = window.getActivePage().findView("com.ti.msp430.usb.descriptortool.helpviewer");
       
 		// hide every view except navigation, help and the requested one
 		for (int i = 0; i < array.length; i++)
 		{
-		    if(array[i] == temp1 ||
-		    		array[i] == temp2 ||
-		    		array[i] == vx)
+		    if(array[i] == navigationView ||
+		    		array[i] == helpView ||
+		    		array[i] == requestedView)
 		    {
 		    	
 		    }

@@ -84,11 +84,11 @@ public class ConfigurationDescriptor implements Serializable {
 	{
 		Master NavMaster = Activator.getMasterDescriptors();
 		StringBuilder newOutput = new StringBuilder();
-		Object[] temp = new Object[1];
+		Object[] wTotalLengthArgs = new Object[1];
 	    // Only the high byte of wTotalLength goes into the format; the generated line puts the C
 	    // sizeof expression in front of it. For the default 53, 53 >> 8 is 0 and %0#4x prints
 	    // 0x00; a value of 300 would print 0x01.
-	    temp[0] = new Short((short) (wTotalLength>> 8));
+	    wTotalLengthArgs[0] = new Short((short) (wTotalLength>> 8));
 		
 	    NavigationView.getRootTree();
 	    // running interface index shared by all classes
@@ -105,7 +105,7 @@ public class ConfigurationDescriptor implements Serializable {
 			newOutput.append("        // CONFIGURATION DESCRIPTOR (9 bytes)" + eol);
 			newOutput.append("        SIZEOF_CONFIG_DESCRIPTOR,                          // bLength" + eol);
 			newOutput.append("        DESC_TYPE_CONFIG,                                  // bDescriptorType" + eol);
-			newOutput.append(String.format("        sizeof(abromConfigurationDescriptorGroupMSC), %0#4x,                     // wTotalLength%n", temp));
+			newOutput.append(String.format("        sizeof(abromConfigurationDescriptorGroupMSC), %0#4x,                     // wTotalLength%n", wTotalLengthArgs));
 			newOutput.append("        1,                                // bNumInterfaces" + eol);
 			newOutput.append(String.format("        USB_CONFIG_VALUE,                                  // bConfigurationvalue%n"));
 			newOutput.append("        CONFIG_STRING_INDEX,                               // iConfiguration Description offset" + eol);
@@ -164,7 +164,7 @@ public class ConfigurationDescriptor implements Serializable {
 			newOutput.append("        // CONFIGURATION DESCRIPTOR (9 bytes)" + eol);
 			newOutput.append("        SIZEOF_CONFIG_DESCRIPTOR,                          // bLength" + eol);
 			newOutput.append("        DESC_TYPE_CONFIG,                                  // bDescriptorType" + eol);
-			newOutput.append(String.format("        sizeof(abromConfigurationDescriptorGroupCDC), %0#4x,                     // wTotalLength%n", temp));
+			newOutput.append(String.format("        sizeof(abromConfigurationDescriptorGroupCDC), %0#4x,                     // wTotalLength%n", wTotalLengthArgs));
 			// CDC declares two interfaces, the communication interface and the data interface,
 			// while each of the other single-class groups declares one.
 			newOutput.append("        2,                                // bNumInterfaces" + eol);
@@ -276,7 +276,7 @@ public class ConfigurationDescriptor implements Serializable {
 			newOutput.append("        // CONFIGURATION DESCRIPTOR (9 bytes)" + eol);
 			newOutput.append("        SIZEOF_CONFIG_DESCRIPTOR,                          // bLength" + eol);
 			newOutput.append("        DESC_TYPE_CONFIG,                                  // bDescriptorType" + eol);
-			newOutput.append(String.format("        sizeof(abromConfigurationDescriptorGroupHID), %0#4x,                     // wTotalLength%n", temp));
+			newOutput.append(String.format("        sizeof(abromConfigurationDescriptorGroupHID), %0#4x,                     // wTotalLength%n", wTotalLengthArgs));
 			newOutput.append("        1,                                // bNumInterfaces" + eol);
 			newOutput.append(String.format("        USB_CONFIG_VALUE,                                  // bConfigurationvalue%n"));
 			newOutput.append("        CONFIG_STRING_INDEX,                               // iConfiguration Description offset" + eol);
@@ -361,7 +361,7 @@ public class ConfigurationDescriptor implements Serializable {
 			newOutput.append("        // CONFIGURATION DESCRIPTOR (9 bytes)" + eol);
 			newOutput.append("        SIZEOF_CONFIG_DESCRIPTOR,                          // bLength" + eol);
 			newOutput.append("        DESC_TYPE_CONFIG,                                  // bDescriptorType" + eol);
-			newOutput.append(String.format("        sizeof(abromConfigurationDescriptorGroupPHDC), %0#4x,                     // wTotalLength%n", temp));
+			newOutput.append(String.format("        sizeof(abromConfigurationDescriptorGroupPHDC), %0#4x,                     // wTotalLength%n", wTotalLengthArgs));
 			newOutput.append("        1,                                // bNumInterfaces" + eol);
 			newOutput.append(String.format("        USB_CONFIG_VALUE,                                  // bConfigurationvalue%n"));
 			newOutput.append("        CONFIG_STRING_INDEX,                               // iConfiguration Description offset" + eol);
@@ -478,8 +478,8 @@ public class ConfigurationDescriptor implements Serializable {
     	 
     	
     	StringBuilder newOutput = new StringBuilder();
-    	Object[] temp = new Object[1];
-	    temp[0] = new Short((short) (wTotalLength>> 8));
+    	Object[] wTotalLengthArgs = new Object[1];
+	    wTotalLengthArgs[0] = new Short((short) (wTotalLength>> 8));
 	    NavigationView.TreeParent rootTree = NavigationView.getRootTree();
     	
     	newOutput.append("const struct abromConfigurationDescriptorGroup " +
@@ -491,7 +491,7 @@ public class ConfigurationDescriptor implements Serializable {
 	    newOutput.append("        // CONFIGURATION DESCRIPTOR (9 bytes)" + eol);
 	    newOutput.append("        SIZEOF_CONFIG_DESCRIPTOR,                          // bLength" + eol);
 	    newOutput.append("        DESC_TYPE_CONFIG,                                  // bDescriptorType" + eol);
-	    newOutput.append(String.format("        DESCRIPTOR_TOTAL_LENGTH, %0#4x,                     // wTotalLength%n", temp));
+	    newOutput.append(String.format("        DESCRIPTOR_TOTAL_LENGTH, %0#4x,                     // wTotalLength%n", wTotalLengthArgs));
 	    newOutput.append("        USB_NUM_INTERFACES,                                // bNumInterfaces" + eol);
 	    newOutput.append(String.format("        USB_CONFIG_VALUE,                                  // bConfigurationvalue%n"));
 	    newOutput.append("        CONFIG_STRING_INDEX,                               // iConfiguration Description offset" + eol);

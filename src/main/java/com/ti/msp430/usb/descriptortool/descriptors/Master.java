@@ -476,11 +476,11 @@ public class Master implements Serializable
 				// after the last. The whole block is skipped when there is no HID interface.
 				for(int i=0; i< getConfigurationDescriptor(0).getInterfaceHIDSize(); i++)
 				{
-					HidInterface replen = (HidInterface) getConfigurationDescriptor(0).getInterfaceHID(i);
+					HidInterface hidInterface = (HidInterface) getConfigurationDescriptor(0).getInterfaceHID(i);
 					if(i<getConfigurationDescriptor(0).getInterfaceHIDSize()-1)
-						buffer.append((replen.getReportDesc())+","+eol);
+						buffer.append((hidInterface.getReportDesc())+","+eol);
 					else
-						buffer.append((replen.getReportDesc())+eol);
+						buffer.append((hidInterface.getReportDesc())+eol);
 				}
 				
 				buffer.append("};"+eol);
@@ -489,11 +489,11 @@ public class Master implements Serializable
 				buffer.append("{" + eol);
 				for(int i=0; i< getConfigurationDescriptor(0).getInterfaceHIDSize(); i++)
 				{
-					HidInterface replen = (HidInterface) getConfigurationDescriptor(0).getInterfaceHID(i);
+					HidInterface hidInterface = (HidInterface) getConfigurationDescriptor(0).getInterfaceHID(i);
 					if(i<getConfigurationDescriptor(0).getInterfaceHIDSize()-1)
-						buffer.append((replen.getReportLen())+","+eol);
+						buffer.append((hidInterface.getReportLen())+","+eol);
 					else
-						buffer.append((replen.getReportLen())+eol);
+						buffer.append((hidInterface.getReportLen())+eol);
 				}
 				
 				buffer.append("};"+eol);
@@ -767,11 +767,11 @@ public class Master implements Serializable
 		//Generate report descriptor
 		for(int i=0; i<getConfigurationDescriptor(0).getInterfaceHIDSize(); i++)
 		{
-			HidInterface replen = (HidInterface) getConfigurationDescriptor(0).getInterfaceHID(i);
+			HidInterface hidInterface = (HidInterface) getConfigurationDescriptor(0).getInterfaceHID(i);
 			// Only interfaces of this type get a report descriptor from reportHIDDescriptor, which
 			// is passed the interface's position i in the full HID list.
-			if(replen.interfaceNameType.equals("com.ti.msp430.usb.descriptortool.addhid"))
-				buffer.append(reportHIDDescriptor.generateDotCOutput(false, replen,i));
+			if(hidInterface.interfaceNameType.equals("com.ti.msp430.usb.descriptortool.addhid"))
+				buffer.append(reportHIDDescriptor.generateDotCOutput(false, hidInterface,i));
 		}
 		//Make HID_NUM_INTERFACES words for the total number of interfaces
 		if(getConfigurationDescriptor(0).getInterfaceHIDSize() > 0)
@@ -782,8 +782,8 @@ public class Master implements Serializable
 			buffer.append("{" + eol);
 			for(int i=0; i< getConfigurationDescriptor(0).getInterfaceHIDSize(); i++)
 			{
-				HidInterface replen = (HidInterface) getConfigurationDescriptor(0).getInterfaceHID(i);
-				if(replen.interfaceNameType.equals("com.ti.msp430.usb.descriptortool.addhid")){
+				HidInterface hidInterface = (HidInterface) getConfigurationDescriptor(0).getInterfaceHID(i);
+				if(hidInterface.interfaceNameType.equals("com.ti.msp430.usb.descriptortool.addhid")){
 					if(i<getConfigurationDescriptor(0).getInterfaceHIDSize()-1)
 						buffer.append("(PBYTE)&report_desc_HID"+i+","+eol);
 					else
@@ -942,12 +942,12 @@ public class Master implements Serializable
 			buffer.append( "    //---- HID " + i +" Class Requests -----//" + eol +
 					"    USB_REQ_TYPE_INPUT | USB_REQ_TYPE_CLASS | USB_REQ_TYPE_INTERFACE,"
 					+ eol);
-			HidInterface replen = (HidInterface) getConfigurationDescriptor(0).getInterfaceHID(i);
+			HidInterface hidInterface = (HidInterface) getConfigurationDescriptor(0).getInterfaceHID(i);
 			// The request-type line written just above belongs to the first entry of this block,
 			// and the block ends with another request-type line. So USB_REQ_GET_REPORT below
 			// always follows exactly one request-type line, whether or not HID types 1 and 2 add
 			// their idle and protocol entries.
-			if(replen.getHidType()==HidInterface.HID_KEYBOARD || replen.getHidType()==HidInterface.HID_MOUSE)
+			if(hidInterface.getHidType()==HidInterface.HID_KEYBOARD || hidInterface.getHidType()==HidInterface.HID_MOUSE)
 			{
 				buffer.append("    USB_REQ_GET_IDLE," + eol +
 						"    0xff,0xff," + eol +
@@ -1487,28 +1487,28 @@ public class Master implements Serializable
 		// Interface numbers for ACM and HID
 		returnString.append("// Interface numbers for the implemented CDSs and HIDs, This is to use in the Application(main.c) and in the interupt file(UsbIsr.c)."+eol);
 		
-		// myInt counts loop passes, not slots. A CDC skips its data slot without bumping it, so
-		// INTFNUM is the function's ordinal (0..n-1), one per entry of the stUsbHandle array
+		// interfaceNumber counts loop passes, not slots. A CDC skips its data slot without bumping
+		// it, so INTFNUM is the function's ordinal (0..n-1), one per entry of the stUsbHandle array
 		// declared below. With MSC, CDC and HID at slots 0, 1 and 3 the values are 0, 1 and 2.
-		int myInt = 0;
+		int interfaceNumber = 0;
 		for(int i=0; i < 7;i++){
 			switch(NavigationView.nCDCHIDList[0][i]){
 			case 1:
-				returnString.append("#define CDC"+NavigationView.nCDCHIDList[1][i]+"_INTFNUM                "+myInt+eol);
+				returnString.append("#define CDC"+NavigationView.nCDCHIDList[1][i]+"_INTFNUM                "+interfaceNumber+eol);
 				// Steps over the CDC data slot so it does not use up an ordinal.
 				i=i+1;
 				break;
 			case 2:
-				returnString.append("#define HID"+NavigationView.nCDCHIDList[1][i]+"_INTFNUM                "+myInt+eol);
+				returnString.append("#define HID"+NavigationView.nCDCHIDList[1][i]+"_INTFNUM                "+interfaceNumber+eol);
 				break;
 			case 3:
-				returnString.append("#define MSC"+NavigationView.nCDCHIDList[1][i]+"_INTFNUM                "+myInt+eol);
+				returnString.append("#define MSC"+NavigationView.nCDCHIDList[1][i]+"_INTFNUM                "+interfaceNumber+eol);
 				break;
 			case 4:
-				returnString.append("#define PHDC"+NavigationView.nCDCHIDList[1][i]+"_INTFNUM               "+myInt+eol);
+				returnString.append("#define PHDC"+NavigationView.nCDCHIDList[1][i]+"_INTFNUM               "+interfaceNumber+eol);
 				break;
 			}
-			myInt = myInt +1;
+			interfaceNumber = interfaceNumber +1;
 		}
 		//MSC Max Lun number defination
 		new MscInterface();
