@@ -223,7 +223,7 @@ class CallManagementFunctionalDescriptor  implements Serializable {
 	final short bDescriptorSubtype =	0x01;								// Call management functional descriptor
 	final short bmCapabilities =		0x00;
 
-	final short bDataInterface =	(short) 0x00;
+	final short bDataInterface =	0x00;
 }
 
 class AcmFunctionalDescriptor implements Serializable

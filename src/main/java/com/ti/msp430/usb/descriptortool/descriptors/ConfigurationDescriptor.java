@@ -59,7 +59,7 @@ public class ConfigurationDescriptor implements Serializable {
     		this.iConfiguration = 0;
     		// Bit 7 of bmAttributes must always be set in USB, so the bus-powered default is 0x80
     		// rather than 0.
-    		this.USB_SUPPORT_SELF_POWERED = (short) 0x80;
+    		this.USB_SUPPORT_SELF_POWERED = 0x80;
     		this.USB_SUPPORT_REM_WAKE = 0x00;
     		// bmAttributes is computed once from the defaults, 0x80 | 0x00 = 0x80. The two flag
     		// setters do not update it, and every generated header writes the macro expression
@@ -949,9 +949,9 @@ public class ConfigurationDescriptor implements Serializable {
      */
     public void setUSB_SUPPORT_SELF_POWERED(boolean flag) {
         if (flag) {
-            USB_SUPPORT_SELF_POWERED = (short) 0xC0;
+            USB_SUPPORT_SELF_POWERED = 0xC0;
         } else {
-        	USB_SUPPORT_SELF_POWERED = (short) 0x80;
+        	USB_SUPPORT_SELF_POWERED = 0x80;
         }
     }
     

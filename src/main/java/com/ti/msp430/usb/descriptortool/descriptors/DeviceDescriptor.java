@@ -41,7 +41,7 @@ public class DeviceDescriptor implements Serializable
 	{
 		bDescriptorType = 1;
 		bcdUSB = 0x0200;  //  USB 2.0
-		bDeviceClass = (short) 239;
+		bDeviceClass = 239;
 		bDeviceSubClass = 2;
 		bDeviceProtocol = 1;
 		bMaxPacketSize0 = 8;
@@ -135,7 +135,7 @@ public class DeviceDescriptor implements Serializable
 		}
 		else
 		{
-			bDeviceClass = (short) 239;
+			bDeviceClass = 239;
 			bDeviceSubClass = 2;
 			bDeviceProtocol = 1;
 		}

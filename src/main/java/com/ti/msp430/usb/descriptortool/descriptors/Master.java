@@ -1168,7 +1168,7 @@ public class Master implements Serializable
 			for (int ix = 0; ix < getDeviceDescriptor()
 					.getMaxLun(); ix++) {
 				buffer.append("        { // LUN" + Integer.toString(ix) + eol);
-				LUNInformation aPx = Activator.masterDescriptors.getLunInformation(ix);
+				LUNInformation lunInformation = Activator.masterDescriptors.getLunInformation(ix);
 				buffer.append("            0x" + Integer.toHexString(ix)
 						+ ", // The number of this LUN." + eol);
 				// PDT 0x05 is written only for LUN 0 and only when CD-ROM use is enabled; every
@@ -1180,7 +1180,7 @@ public class Master implements Serializable
 				else
 					buffer.append("            0x00, // PDT (Peripheral Device Type)." + eol);
 
-				if (aPx.isRemovable()){
+				if (lunInformation.isRemovable()){
 					buffer.append("            0x80, // 0x00 = media not removable, 0x80 = media removable"
 							+ eol);
 				}
@@ -1190,9 +1190,9 @@ public class Master implements Serializable
 				}
 
 				// The T10 strings are written between quotes exactly as returned.
-				buffer.append("            \"" + aPx.getT10Vendor() + "\", // Vendor ID. Has no impact on most OSes." + eol);
-				buffer.append("            \"" + aPx.getT10Product() + "\", // Product ID. Has no impact on most OSes." + eol);
-				buffer.append("            \"" + aPx.getT10Revision() + "\", // Revision string. Has no impact on most OSes." + eol);
+				buffer.append("            \"" + lunInformation.getT10Vendor() + "\", // Vendor ID. Has no impact on most OSes." + eol);
+				buffer.append("            \"" + lunInformation.getT10Product() + "\", // Product ID. Has no impact on most OSes." + eol);
+				buffer.append("            \"" + lunInformation.getT10Revision() + "\", // Revision string. Has no impact on most OSes." + eol);
 				buffer.append("        }," + eol);
 			}
 			buffer.append("    }" + eol + "};" + eol);

@@ -110,11 +110,11 @@ public class MscInterface extends InterfaceDescriptor {
     class HIDSpecificDescriptor implements Serializable {
 	private static final long serialVersionUID = 200L;
 	private final short bLength = 0x09; // Length of the HID specific descriptor
-	private short bDescriptorType = (short) 0x21; // DESC_TYPE_HID
+	private short bDescriptorType = 0x21; // DESC_TYPE_HID
 	private int bHidRevision = 0x0101; // HID specification release
-	private short bCountryTarget = (short) 0x00; // Country code of localized hardware
-	private short bNumHidClasses = (short) 0x01; // Number of HID class descriptors
-	private short bReportDescriptorType = (short) 0x22; // DESC_TYPE_REPORT
+	private short bCountryTarget = 0x00; // Country code of localized hardware
+	private short bNumHidClasses = 0x01; // Number of HID class descriptors
+	private short bReportDescriptorType = 0x22; // DESC_TYPE_REPORT
 	/**
 	 * This size is not written by generateDotCOutput, which uses the SIZEOF_REPORT_DESCRIPTOR
 	 * macro instead.

@@ -32,21 +32,21 @@ public class PhdcInterface extends InterfaceDescriptor
 		stringDescriptor = new StringDescriptor("PHDC Interface");
 
 		// Create default implementation of this descriptor
-		bDescriptorType = (short) 0x4;
-		bInterfaceNumber = (short) 0;
+		bDescriptorType = 0x4;
+		bInterfaceNumber = 0;
 		// Must match the INTERFACE_NUMBER_CDC macro that generateDotHOutput defines.
 		stringBInterfaceNumber = "INTERFACE_NUMBER_CDC";
 		
-		bAlternateSetting = (short) 0;
+		bAlternateSetting = 0;
 		// Must equal the number of endpoint descriptors that generateDotCOutput emits, which is
 		// three.
-		bNumEndpoints = (short) 3;
+		bNumEndpoints = 3;
 		// USB CDC codes: Communications class, Abstract Control Model subclass, AT-command
 		// protocol.
-		bInterfaceClass = (short) 0x02;
-		bInterfaceSubClass = (short) 2;
-		bInterfaceProtocol = (short) 1;
-		iInterface = (short) 0x5;
+		bInterfaceClass = 0x02;
+		bInterfaceSubClass = 2;
+		bInterfaceProtocol = 1;
+		iInterface = 0x5;
 		
 		headerFunctionalDescriptor = new HeaderFunctionalDescriptor();
 		callManagementFunctionalDescriptor = new CallManagementFunctionalDescriptor();
