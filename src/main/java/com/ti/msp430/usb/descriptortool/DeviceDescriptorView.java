@@ -91,7 +91,7 @@ public class DeviceDescriptorView extends ViewPart {
 	    gridLayout.horizontalSpacing = 50;
 	    gridLayout.makeColumnsEqualWidth = true;
 	       
-	    GridData textLabel = new GridData(125, 20);
+	    GridData textFieldSize = new GridData(125, 20);
 	    top = new Composite(parent, SWT.NONE);
 		top.setLayout(new RowLayout(SWT.VERTICAL));
 	        		
@@ -105,7 +105,7 @@ public class DeviceDescriptorView extends ViewPart {
 		textVID = new Text(dialogRegion, SWT.BORDER);
 		textVID.setTextLimit(6);
 		textVID.setToolTipText("Enter your Vendor ID <0xAAAA>");
-        textVID.setLayoutData(textLabel);    
+        textVID.setLayoutData(textFieldSize);    
         
         VIDErrorLabel = new Label(top, SWT.NONE);
         VIDErrorLabel.setForeground(Display.getCurrent().getSystemColor(SWT.COLOR_RED));
@@ -178,7 +178,7 @@ public class DeviceDescriptorView extends ViewPart {
 		textPID = new Text(dialogRegion, SWT.BORDER);
         textPID.setToolTipText("Enter your Product ID <0xAAAA>");
 		textPID.setTextLimit(6);
-		textPID.setLayoutData(textLabel);
+		textPID.setLayoutData(textFieldSize);
 		textPID.addModifyListener(new ModifyListener(){
 			
 			public void modifyText(ModifyEvent e) {
@@ -251,7 +251,7 @@ public class DeviceDescriptorView extends ViewPart {
 		
 		
 		textVendorString = new Text(dialogRegion, SWT.BORDER);
-		textVendorString.setLayoutData(textLabel);
+		textVendorString.setLayoutData(textFieldSize);
 		textVendorString.setTextLimit(0xFF);
 		textVendorString.addModifyListener(new ModifyListener(){
 			public void modifyText(ModifyEvent e) {
@@ -278,7 +278,7 @@ public class DeviceDescriptorView extends ViewPart {
 		
 		textProductString = new Text(dialogRegion, SWT.BORDER);
 		textProductString.setTextLimit(0xFF);
-		textProductString.setLayoutData(textLabel);
+		textProductString.setLayoutData(textFieldSize);
 		textProductString.addModifyListener(new ModifyListener(){
 
 			public void modifyText(ModifyEvent e) {
@@ -374,7 +374,7 @@ public class DeviceDescriptorView extends ViewPart {
 	
 		textDeviceReleaseNumber = new Text(dialogRegion, SWT.BORDER);
 		textDeviceReleaseNumber.setTextLimit(6);
-		textDeviceReleaseNumber.setLayoutData(textLabel);
+		textDeviceReleaseNumber.setLayoutData(textFieldSize);
 			
 		deviceReleaseErrorLabel = new Label(top, SWT.NONE);
 		deviceReleaseErrorLabel.setForeground(JFaceResources.getColorRegistry().get("ERROR_COLOR"));

@@ -57,11 +57,11 @@ public class HelpViewer extends ViewPart{
 
 	@Override
 	public void createPartControl(Composite parent) {
-		GridData getTextData = new GridData();
-		getTextData.horizontalAlignment = SWT.FILL;
-		getTextData.grabExcessHorizontalSpace = true;
-		getTextData.grabExcessVerticalSpace = true;
-		getTextData.verticalAlignment = SWT.FILL;
+		GridData textData = new GridData();
+		textData.horizontalAlignment = SWT.FILL;
+		textData.grabExcessHorizontalSpace = true;
+		textData.grabExcessVerticalSpace = true;
+		textData.verticalAlignment = SWT.FILL;
 
 		GridLayout gridLayout = new GridLayout();
 		gridLayout.numColumns = 1;
@@ -92,7 +92,7 @@ public class HelpViewer extends ViewPart{
 		textDescription = new Text(top, SWT.WRAP | SWT.READ_ONLY | SWT.V_SCROLL | SWT.MULTI);
 		textDescription.setBackground(Display.getCurrent().getSystemColor(SWT.COLOR_WHITE));
 		textDescription.setFont(textFont);
-		textDescription.setLayoutData(getTextData);
+		textDescription.setLayoutData(textData);
 
 		// The view opens on the "Welcome" entry.
 		setHelperString("Welcome");

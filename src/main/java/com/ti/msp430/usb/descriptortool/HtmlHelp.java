@@ -33,22 +33,22 @@ public class HtmlHelp extends Action{
 	 * Build the help frame when help menu is clicked
 	 */
     public void run() {
-		URL xmlFile;
+		URL helpPage;
     	try {
 
 			// Resolved relative to this class's package on the classpath.
-			xmlFile = this.getClass().getResource("xmlDocs/descriptor_tool_help.html");
+			helpPage = this.getClass().getResource("xmlDocs/descriptor_tool_help.html");
 
 			JFrame frame = new JFrame();
-	        JEditorPane jepHtml = new JEditorPane(xmlFile);
+	        JEditorPane jepHtml = new JEditorPane(helpPage);
 		      // If the page cannot be loaded, the frame is still shown, only empty.
 		      try {
-		    	  JEditorPane jep = new JEditorPane(xmlFile);
+		    	  JEditorPane jep = new JEditorPane(helpPage);
 		    	  jep.setEditable(false);
 		    	  JScrollPane scrollPane = new JScrollPane(jep);
 		    	  frame.add(scrollPane);
    		      } catch (Exception e) {
-		    	  System.err.println("Error displaying " + xmlFile);
+		    	  System.err.println("Error displaying " + helpPage);
 		      }
 		      frame.setSize(1225, 900);
 		      // Each click opens a new Swing window, released when it is closed.

@@ -64,10 +64,10 @@ public class MSCInterfaceView extends InterfaceView {
 
 		Group groupMSCConfig = new Group(top,SWT.SHADOW_ETCHED_IN);
 		groupMSCConfig.setText("Mass Storage Device Parameters");
-		GridLayout layoutFour = new GridLayout();
-		layoutFour.numColumns = 2;
-		layoutFour.makeColumnsEqualWidth=true;
-		groupMSCConfig.setLayout(layoutFour);
+		GridLayout mscLayout = new GridLayout();
+		mscLayout.numColumns = 2;
+		mscLayout.makeColumnsEqualWidth=true;
+		groupMSCConfig.setLayout(mscLayout);
 
 		labelMSCLUNs = new Label(groupMSCConfig, SWT.NONE);
 		labelMSCLUNs.setText("Number of LUNs");
@@ -111,10 +111,10 @@ public class MSCInterfaceView extends InterfaceView {
 		
 		Group groupLUNConfig = new Group(top,SWT.SHADOW_ETCHED_IN);
 		groupLUNConfig.setText("Logical Unit Configuration");
-		GridLayout layoutFive = new GridLayout();
-		layoutFive.numColumns = 2;
-		layoutFive.makeColumnsEqualWidth=false;
-		groupLUNConfig.setLayout(layoutFive);
+		GridLayout lunLayout = new GridLayout();
+		lunLayout.numColumns = 2;
+		lunLayout.makeColumnsEqualWidth=false;
+		groupLUNConfig.setLayout(lunLayout);
 		
 		labelLUNSelect = new Label(groupLUNConfig, SWT.NONE);
 		labelLUNSelect.setText("Logical Unit Number:");
@@ -157,12 +157,12 @@ public class MSCInterfaceView extends InterfaceView {
 		filler = new Label(groupLUNConfig,SWT.NONE);
 
 		Group groupT10 = new Group(groupLUNConfig,SWT.SHADOW_ETCHED_IN);
-		GridLayout layoutSix = new GridLayout();
-		layoutSix.numColumns = 2;
-		layoutSix.makeColumnsEqualWidth=false;
-		groupT10.setLayout(layoutSix);
+		GridLayout t10Layout = new GridLayout();
+		t10Layout.numColumns = 2;
+		t10Layout.makeColumnsEqualWidth=false;
+		groupT10.setLayout(t10Layout);
 		groupT10.setText("T10 Strings");
-		groupT10.setLayout(layoutSix);
+		groupT10.setLayout(t10Layout);
 		groupT10.addMouseTrackListener(new MouseTrackAdapter() {
 			public void mouseEnter(MouseEvent arg0) {
 			HelpViewer.setHelperString("T10 Strings");
